@@ -1,0 +1,210 @@
+package sparrow.peter.applockapplicationlocker.ads.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.VideoController
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.formats.MediaView
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import sparrow.peter.applockapplicationlocker.ViewIds
+import sparrow.peter.applockapplicationlocker.services.event.LockEvent
+import sparrow.peter.applockapplicationlocker.services.events.bus
+import sparrow.peter.applockapplicationlocker.services.events.registerIfNot
+
+/**
+ * Frame that inflates the unified native ad layout as its only child and fills that child whenever
+ * an ad is loaded.
+ */
+class AdContainerView(
+        ctx: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : FrameLayout(ctx, attrs, defStyleAttr) {
+
+    var state: AdLoadState? = null
+    private var nativeAd: UnifiedNativeAd? = null
+    /**
+     * Created on first lookup; maps view ids to children so repeated ad fills reuse earlier
+     * lookups.
+     */
+    private var viewCache: HashMap<Int, View?>? = null
+
+    init {
+        // Attaching to this frame makes the inflated layout child 0, which loadAd casts to
+        // UnifiedNativeAdView.
+        LayoutInflater.from(ctx).inflate(R.layout.ad_unified, this, true)
+    }
+
+    /**
+     * Binds each ad asset to its view in the layout; an optional asset that is null hides its view
+     * instead of showing stale content.
+     */
+    private fun populateAdView(ad: UnifiedNativeAd, view: UnifiedNativeAdView) {
+        // The previously held ad goes through a() before being replaced, so nativeAd only ever
+        // refers to the latest ad.
+        nativeAd?.a()
+        nativeAd = ad
+
+        // Set the media view.
+        view.mediaView = findCachedView(ViewIds.ad_media) as MediaView?
+
+        // Set other ad assets.
+        view.headlineView = findCachedView(ViewIds.ad_headline) as TextView?
+        view.bodyView = findCachedView(ViewIds.ad_body) as TextView?
+        view.callToActionView = findCachedView(ViewIds.ad_call_to_action) as Button?
+        view.iconView = findCachedView(ViewIds.ad_app_icon) as ImageView?
+        view.priceView = findCachedView(ViewIds.ad_price) as TextView?
+        view.starRatingView = findCachedView(ViewIds.ad_stars) as RatingBar?
+        view.storeView = findCachedView(ViewIds.ad_store) as TextView?
+        view.advertiserView = findCachedView(ViewIds.ad_advertiser) as TextView?
+
+        (view.headlineView as TextView).text = ad.e()
+        // Headline and media are set without null checks, so the layout must contain both ids or
+        // these casts fail.
+        view.mediaView.setMediaContent(ad.h())
+
+        // Optional assets are hidden when the ad doesn't provide them.
+        if (ad.c() == null) {
+            // INVISIBLE keeps the view's space, so the layout does not shift between ads that have
+            // or lack this asset.
+            view.bodyView.visibility = View.INVISIBLE
+        } else {
+            view.bodyView.visibility = View.VISIBLE
+            (view.bodyView as TextView).text = ad.c()
+        }
+        if (ad.d() == null) {
+            view.callToActionView.visibility = View.INVISIBLE
+        } else {
+            view.callToActionView.visibility = View.VISIBLE
+            (view.callToActionView as Button).text = ad.d()
+        }
+        if (ad.f() == null) {
+            // Unlike the other assets, a missing icon collapses with GONE and frees its space.
+            view.iconView.visibility = View.GONE
+        } else {
+            (view.iconView as ImageView).setImageDrawable(ad.f().a())
+            view.iconView.visibility = View.VISIBLE
+        }
+        if (ad.i() == null) {
+            view.priceView.visibility = View.INVISIBLE
+        } else {
+            view.priceView.visibility = View.VISIBLE
+            (view.priceView as TextView).text = ad.i()
+        }
+        if (ad.k() == null) {
+            view.storeView.visibility = View.INVISIBLE
+        } else {
+            view.storeView.visibility = View.VISIBLE
+            (view.storeView as TextView).text = ad.k()
+        }
+        if (ad.j() == null) {
+            view.starRatingView.visibility = View.INVISIBLE
+        } else {
+            (view.starRatingView as RatingBar).rating = ad.j()!!.toFloat()
+            view.starRatingView.visibility = View.VISIBLE
+        }
+        if (ad.b() == null) {
+            view.advertiserView.visibility = View.INVISIBLE
+        } else {
+            (view.advertiserView as TextView).text = ad.b()
+            view.advertiserView.visibility = View.VISIBLE
+        }
+
+        // Called after every asset view is assigned and filled, so the ad view receives the
+        // complete set.
+        view.setNativeAd(ad)
+
+        // Get the video controller for the ad.
+        val vc = ad.l()
+
+        // Callbacks are attached only when vc.a() is true; AdCallbackStub overrides nothing.
+        if (vc.a()) {
+            vc.setVideoLifecycleCallbacks(AdCallbackStub())
+        }
+    }
+
+    /**
+     * Each call starts a new load; startMuted goes into the video options, and adListener is
+     * attached only when non-null.
+     */
+    fun loadAd(adUnitId: String, request: AdRequest, startMuted: Boolean = true, adListener: AdListener? = null) {
+        val videoOptions = VideoOptions.Builder()
+                .b(startMuted)
+                .a()
+
+        val adOptions = NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .a()
+
+        var adLoaderBuilder = AdLoader.Builder(context, adUnitId)
+                .withNativeAdOptions(adOptions)
+        if (adListener != null)
+            adLoaderBuilder = adLoaderBuilder.withAdListener(adListener)
+        val adLoader = adLoaderBuilder
+                .forUnifiedNativeAd { ad -> populateAdView(ad, getChildAt(0) as UnifiedNativeAdView) }
+                .a()
+        adLoader.loadAd(request)
+    }
+
+    fun findCachedView(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        // A null lookup result is stored too, but it reads back as missing, so that id is searched
+        // again on the next call.
+        var view = viewCache!![id]
+        if (view == null) {
+            view = findViewById(id)
+            viewCache!![id] = view
+        }
+        return view
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        l.a.a.a("onAttachedToWindow")
+        // registerIfNot keeps a view that is attached again from registering twice.
+        bus.registerIfNot(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        l.a.a.a("onDetachedFromWindow")
+        // Paired with the registration in onAttachedToWindow.
+        bus.r(this)
+    }
+
+    /**
+     * MAIN thread mode delivers events on the UI thread, where the ad view is touched.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: LockEvent) {
+        l.a.a.a("event=$event type=${event.type}")
+        when (event.type) {
+            // Only type 2 acts, passing the held ad through a(); every other type is ignored.
+            2 -> {
+                nativeAd?.a()
+            }
+        }
+    }
+
+    /**
+     * Empty subclass, so every video lifecycle callback keeps its default behavior.
+     */
+    internal class AdCallbackStub : VideoController.VideoLifecycleCallbacks()
+}

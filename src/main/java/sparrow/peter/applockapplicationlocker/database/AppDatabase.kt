@@ -1,0 +1,75 @@
+package sparrow.peter.applockapplicationlocker.database
+
+import android.app.Application
+import androidx.room.Database
+import androidx.room.j_2
+import androidx.room.k_2
+
+/**
+ * Schema version 5. Opening a file at version 3 or 4 runs the matching migration below first.
+ */
+@Database(entities = [(Package::class), (Key::class)], version = 5)
+abstract class AppDatabase : k_2() {
+
+    abstract fun packageDao(): PackageDao
+
+    abstract fun keyDao(): KeyDao
+
+    companion object {
+
+        @Volatile
+        private var INSTANCE: AppDatabase? = null
+
+        /**
+         * Versions 3 and 4 both go straight to 5 with the same steps.
+         */
+        val MIGRATION_3_5: androidx.room.u.a = object : androidx.room.u.a(3, 5) {
+            override fun a(database: c.r.a.b) {
+                migrateSchema(database)
+            }
+        }
+
+        val MIGRATION_4_5: androidx.room.u.a = object : androidx.room.u.a(4, 5) {
+            override fun a(database: c.r.a.b) {
+                migrateSchema(database)
+            }
+        }
+
+        /**
+         * New tables are created and filled from the old ones before the old ones are dropped.
+         * Dropping first would lose the stored packages and keys.
+         */
+        private fun migrateSchema(database: c.r.a.b) {
+            database.execSQL("CREATE TABLE packages ( Name TEXT PRIMARY KEY NOT NULL )")
+            // INSERT OR IGNORE keeps one row per name and skips null names. If LockState lists
+            // "a", "a" and null, one row "a" results.
+            database.execSQL("INSERT OR IGNORE INTO packages ( Name ) SELECT PackageName " +
+                    "FROM LockState WHERE PackageName is NOT NULL")
+            database.execSQL("CREATE TABLE keys ( Type TEXT PRIMARY KEY NOT NULL, Value TEXT NOT NULL )")
+            // Every KeyPin row becomes type 'pin' and every KeyPattern row becomes 'pattern'. Type
+            // is the primary key, so only the first row of each type is kept.
+            database.execSQL(
+                    "INSERT OR IGNORE INTO keys ( Type, Value ) SELECT 'pin' AS Type, Pin " +
+                            "FROM KeyPin UNION SELECT 'pattern' AS Type, Pattern FROM KeyPattern")
+            database.execSQL("DROP TABLE LockState")
+            database.execSQL("DROP TABLE KeyPin")
+            database.execSQL("DROP TABLE KeyPattern")
+        }
+
+        /**
+         * Once INSTANCE is set, calls return it without taking the lock.
+         */
+        fun getDatabase(app: Application): AppDatabase =
+                INSTANCE ?: synchronized(this) {
+                    // Renaming the file would open a different database that does not hold the
+                    // existing data.
+                    j_2.a(app,
+                            AppDatabase::class.java,
+                            "Applock.db")
+                            .a(MIGRATION_3_5, MIGRATION_4_5)
+                            .c()
+                            .b()
+                            .also { INSTANCE = it }
+                }
+    }
+}
