@@ -2,42 +2,45 @@ package sparrow.peter.applockapplicationlocker
 
 import android.util.Log
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import com.crashlytics.android.e.l_2
+import androidx.multidex.MultiDexApplication
+import com.crashlytics.android.Crashlytics
+import com.crashlytics.android.core.CrashlyticsCore
+import io.fabric.sdk.android.Fabric
 import sparrow.peter.applockapplicationlocker.di.AppComponent
-import sparrow.peter.applockapplicationlocker.di.AppModule
 import sparrow.peter.applockapplicationlocker.di.DaggerAppComponent
 import sparrow.peter.applockapplicationlocker.ads.view.AdHelper
+import timber.log.Timber
 
-open class App: c.o.b() {
+open class App: MultiDexApplication() {
 
     /**
      * Open so a subclass can supply a different value; ReleaseTree is the default.
      */
-    protected open val tree: l.a.a.b = ReleaseTree()
+    protected open val tree: Timber.Tree = ReleaseTree()
 
     override fun onCreate() {
         super.onCreate()
         // Assigned first, so the later steps can already read the global app.
         app = this
         AdHelper.initAds(resources.getString(R.string.admob_app_id),
-            resources.getString(R.string.ad_unit_id_interstitial))
+            arrayOf(resources.getString(R.string.ad_unit_id_interstitial)))
         initCrashlytics()
         initDagger()
-        l.a.a.b(tree)
+        Timber.plant(tree)
     }
 
     private fun initDagger() {
+        // AppModule holds no bindings of its own, so the generated builder takes no instance of it.
         appComponent = DaggerAppComponent.builder()
-            .appModule(AppModule())
             .build()
     }
 
     private fun initCrashlytics() {
-        val config = com.crashlytics.android.a.a_2()
-        val core = l_2.d_2()
-        core.b(false)
-        config.b(core.a())
-        f.a.a.a.c_2.x(this, config.a())
+        val config = Crashlytics.Builder()
+        val core = CrashlyticsCore.Builder()
+        core.disabled(false)
+        config.core(core.build())
+        Fabric.with(this, config.build())
     }
 
     companion object {
@@ -48,13 +51,13 @@ open class App: c.o.b() {
         lateinit var appComponent: AppComponent
     }
 
-    class ReleaseTree : l.a.a.b() {
+    class ReleaseTree : Timber.Tree() {
 
         /**
          * Verbose and debug messages are dropped. A throwable is recorded only at ERROR or WARN;
          * at other priorities only the message is logged.
          */
-        override fun g(priority: Int, tag: String?, message: String, t: Throwable?) {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
             when (priority) {
                 Log.VERBOSE, Log.DEBUG -> return
             }

@@ -13,7 +13,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.android.library.patternlockview.codec.AccessibilityHelper
 import com.android.library.patternlockview.codec.PatternCodec
 import com.android.library.patternlockview.view.PatternView
-import kit.resources.ResourceColors
+import androidx.core.content.ContextCompat
+import androidx.palette.graphics.Palette
 import kotlinx.android.synthetic.main.base_pattern_activity.*
 
 abstract class BaseSetPatternActivity : AppCompatActivity(), PatternView.OnPatternListener {
@@ -105,7 +106,7 @@ abstract class BaseSetPatternActivity : AppCompatActivity(), PatternView.OnPatte
 
     fun updateIcon(icon: Drawable?) {
         iv_icon.setImageDrawable(icon)
-        if (icon == null) window.decorView.setBackgroundColor(ResourceColors.getColor(this, R.color.default_background))
-        else c.p.a.b.b(icon.toBitmap()).a { palette -> window.decorView.setBackgroundColor(palette?.i(Color.GREEN) ?: ResourceColors.getColor(this, R.color.default_background)) }
+        if (icon == null) window.decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.default_background))
+        else Palette.from(icon.toBitmap()).generate { palette -> window.decorView.setBackgroundColor(palette?.getVibrantColor(Color.GREEN) ?: ContextCompat.getColor(this, R.color.default_background)) }
     }
 }

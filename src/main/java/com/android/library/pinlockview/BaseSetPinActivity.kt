@@ -20,7 +20,7 @@ abstract class BaseSetPinActivity : AppCompatActivity(), PinLockView.PinLockList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_pin)
-        findViewById<PinLockView>(R.id.pin_lock).setListener(this)
+        findViewById<PinLockView>(R.id.pin_lock).listener = this
         applyStep(PinStep.SetPin)
     }
 
@@ -73,9 +73,9 @@ abstract class BaseSetPinActivity : AppCompatActivity(), PinLockView.PinLockList
     override fun onPinStart() {
         if (currentStep == PinStep.SetPinTooShort || currentStep == PinStep.ConfirmNotMatch) {
             currentStep = PinStep.SetPin
-            findViewById<PinLockView>(R.id.pin_lock).setTitleString(
+            findViewById<PinLockView>(R.id.pin_lock).titleString =
                 resources.getString(PinStep.SetPin.messageRes)
-            )
+
         }
     }
 
@@ -93,7 +93,7 @@ abstract class BaseSetPinActivity : AppCompatActivity(), PinLockView.PinLockList
         }
     }
 
-    private enum class PinStep(val messageRes: Int) {
+    enum class PinStep(val messageRes: Int) {
         SetPin(R.string.restr_pin_enter_pin),
         Confirm(R.string.lockpassword_confirm_your_pin_header),
         SetPinTooShort(R.string.restr_pin_error_too_short),

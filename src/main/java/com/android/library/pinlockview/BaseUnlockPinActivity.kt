@@ -29,7 +29,7 @@ abstract class BaseUnlockPinActivity : AppCompatActivity(), PinLockView.PinLockL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_confirm_pin)
         findViewById<PinLockView>(R.id.pin_lock).setTitleVisible(true)
-        findViewById<PinLockView>(R.id.pin_lock).setListener(this)
+        findViewById<PinLockView>(R.id.pin_lock).listener = this
         applyStep(UnlockStep.Confirm)
     }
 
@@ -62,7 +62,7 @@ abstract class BaseUnlockPinActivity : AppCompatActivity(), PinLockView.PinLockL
             )
             try {
                 if (fingerprintManager!!.isHardwareDetected) {
-                    if (fingerprintHelper!!.isAvailable) {
+                    if (fingerprintHelper!!.isAvailable()) {
                         fingerprintHelper!!.startListening()
                     }
                 }
@@ -124,7 +124,7 @@ abstract class BaseUnlockPinActivity : AppCompatActivity(), PinLockView.PinLockL
 
     override fun onPinStart() {
         currentStep = UnlockStep.Confirm
-        findViewById<PinLockView>(R.id.pin_lock).setTitleString(resources.getString(UnlockStep.Confirm.messageRes))
+        findViewById<PinLockView>(R.id.pin_lock).titleString = resources.getString(UnlockStep.Confirm.messageRes)
     }
 
 
@@ -181,7 +181,7 @@ abstract class BaseUnlockPinActivity : AppCompatActivity(), PinLockView.PinLockL
         }
     }
 
-    private enum class UnlockStep(val messageRes: Int) {
+    enum class UnlockStep(val messageRes: Int) {
         Confirm(R.string.restr_pin_enter_pin),
         PinWrong(R.string.lockpassword_invalid_pin)
     }

@@ -2,14 +2,16 @@ package sparrow.peter.applockapplicationlocker.database
 
 import android.app.Application
 import androidx.room.Database
-import androidx.room.j_2
-import androidx.room.k_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Schema version 5. Opening a file at version 3 or 4 runs the matching migration below first.
  */
 @Database(entities = [(Package::class), (Key::class)], version = 5)
-abstract class AppDatabase : k_2() {
+abstract class AppDatabase : RoomDatabase() {
 
     abstract fun packageDao(): PackageDao
 
@@ -23,14 +25,14 @@ abstract class AppDatabase : k_2() {
         /**
          * Versions 3 and 4 both go straight to 5 with the same steps.
          */
-        val MIGRATION_3_5: androidx.room.u.a = object : androidx.room.u.a(3, 5) {
-            override fun a(database: c.r.a.b) {
+        val MIGRATION_3_5: Migration = object : Migration(3, 5) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 migrateSchema(database)
             }
         }
 
-        val MIGRATION_4_5: androidx.room.u.a = object : androidx.room.u.a(4, 5) {
-            override fun a(database: c.r.a.b) {
+        val MIGRATION_4_5: Migration = object : Migration(4, 5) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 migrateSchema(database)
             }
         }
@@ -39,7 +41,7 @@ abstract class AppDatabase : k_2() {
          * New tables are created and filled from the old ones before the old ones are dropped.
          * Dropping first would lose the stored packages and keys.
          */
-        private fun migrateSchema(database: c.r.a.b) {
+        private fun migrateSchema(database: SupportSQLiteDatabase) {
             database.execSQL("CREATE TABLE packages ( Name TEXT PRIMARY KEY NOT NULL )")
             // INSERT OR IGNORE keeps one row per name and skips null names. If LockState lists
             // "a", "a" and null, one row "a" results.
@@ -63,12 +65,12 @@ abstract class AppDatabase : k_2() {
                 INSTANCE ?: synchronized(this) {
                     // Renaming the file would open a different database that does not hold the
                     // existing data.
-                    j_2.a(app,
+                    Room.databaseBuilder(app,
                             AppDatabase::class.java,
                             "Applock.db")
-                            .a(MIGRATION_3_5, MIGRATION_4_5)
-                            .c()
-                            .b()
+                            .addMigrations(MIGRATION_3_5, MIGRATION_4_5)
+                            .fallbackToDestructiveMigration()
+                            .build()
                             .also { INSTANCE = it }
                 }
     }

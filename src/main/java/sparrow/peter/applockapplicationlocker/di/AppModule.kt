@@ -8,7 +8,7 @@ import sparrow.peter.applockapplicationlocker.ui.main.MainActivity
 import sparrow.peter.applockapplicationlocker.ui.main.MainPresenter
 import sparrow.peter.applockapplicationlocker.ui.navigation.NavigationPresenter
 import sparrow.peter.applockapplicationlocker.util.TagStore
-import sparrow.peter.applockapplicationlocker.utils.ActivityUtils
+import sparrow.peter.applockapplicationlocker.utils.fragmentManager as fm
 
 @Module
 class AppModule {
@@ -23,7 +23,7 @@ class AppModule {
             // The key is the activity's class name, so every instance of that activity shares one
             // stored presenter.
             val tag = activity::class.java.name
-            val store = TagStore(ActivityUtils.fragmentManager(activity), tag)
+            val store = TagStore(activity.fm, tag)
 
             var presenter: NavigationPresenter
             // A new store or a missing entry gets a fresh presenter. Otherwise the stored one is
@@ -36,7 +36,7 @@ class AppModule {
                 presenter = store.get(tag) as NavigationPresenter
                 // Points the kept presenter at the new activity. It holds the activity weakly, so
                 // it does not keep the activity alive.
-                presenter.setViewRef(WeakReference(activity))
+                presenter.viewRef = WeakReference(activity)
             }
             return presenter
         }

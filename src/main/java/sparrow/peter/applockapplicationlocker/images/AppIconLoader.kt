@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.os.AsyncTask
 import android.widget.ImageView
 import java.lang.ref.WeakReference
-import sparrow.peter.applockapplicationlocker.common.apps.getAppIcon
+import sparrow.peter.applockapplicationlocker.util.AppUtils
 
 class AppIconLoader(imageView: ImageView) : AsyncTask<String, Void, Drawable>() {
     /**
@@ -15,7 +15,7 @@ class AppIconLoader(imageView: ImageView) : AsyncTask<String, Void, Drawable>() 
 
     override fun doInBackground(vararg packages: String): Drawable? {
         // Only the first package name is used; calling with none throws.
-        return getAppIcon(packages[0])
+        return AppUtils.getAppIcon(packages[0])
     }
 
     override fun onPostExecute(drawable: Drawable) {

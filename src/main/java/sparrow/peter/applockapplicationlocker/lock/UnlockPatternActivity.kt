@@ -9,14 +9,16 @@ import com.android.library.patternlockview.BaseConfirmPatternActivity
 import com.android.library.patternlockview.codec.PatternCodec
 import com.android.library.patternlockview.view.PatternView
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.database.AppDatabase
 import sparrow.peter.applockapplicationlocker.settings.LockSettingsActivity
 import sparrow.peter.applockapplicationlocker.ui.ExitActivity
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.util.AppUtils
 import sparrow.peter.applockapplicationlocker.util.SystemUtils
-import sparrow.peter.applockapplicationlocker.utils.ContextIntents
+import sparrow.peter.applockapplicationlocker.utils.appPackageName
+import sparrow.peter.applockapplicationlocker.utils.goToHomeScreen
+import timber.log.Timber
 
 class UnlockPatternActivity : BaseConfirmPatternActivity()
 {
@@ -34,7 +36,7 @@ class UnlockPatternActivity : BaseConfirmPatternActivity()
     private var pattern: String? = null
     private var unlockHandled: Boolean = false
 
-    override fun checkPattern(drawnPattern: List<PatternView.Cell>): Boolean
+    override fun isPatternCorrect(drawnPattern: List<PatternView.Cell>): Boolean
     {
         // The stored pattern is filled in by the observer in onCreate and stays null until that
         // arrives.
@@ -43,20 +45,20 @@ class UnlockPatternActivity : BaseConfirmPatternActivity()
 
     override fun finishWithSuccess()
     {
-        if (AppPrefs.isSoundEnabled())
+        if (AppPrefs.isSoundEnabled)
             // runCatching stops a playback failure from blocking the unlock.
             kotlin.runCatching { unlockSound?.start() }
         // The unlock time is stored before the base class finishes the activity.
-        AppPrefs.setLastTimeVerified(SystemUtils.getCurrentTime())
+        AppPrefs.lastTimeVerified = SystemUtils.currentTime
 
         super.finishWithSuccess()
     }
 
     override fun onPatternRejected()
     {
-        if (AppPrefs.isSoundEnabled())
+        if (AppPrefs.isSoundEnabled)
             kotlin.runCatching { unrecognizedSound?.start() }
-        if (AppPrefs.isVibrationEnabled())
+        if (AppPrefs.isVibrationEnabled)
             AppUtils.vibrate2(500L)
     }
 
@@ -65,21 +67,21 @@ class UnlockPatternActivity : BaseConfirmPatternActivity()
         // When this screen guards another app, Back goes to the home screen instead of returning
         // to the locked app.
         if (intent.action == "android.intent.action.UNLOCK_APP")
-            ContextIntents.goToHomeScreen(this) else super.onBackPressed()
+            this.goToHomeScreen() else super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
 
-        db = AppDatabase.getInstance(ApplicationHolder.getApp())
-        db.keyDao().getByType("pattern").observe(this, Observer { key ->
+        db = AppDatabase.getDatabase(app)
+        db.keyDao().observeKey("pattern").observe(this, Observer { key ->
             pattern = key?.value
         })
-        setStealthMode(AppPrefs.isHidePattern())
+        setStealthMode(AppPrefs.isHidePattern)
 
         // If no target package was passed, this app's own package is used for the icon.
-        val packageName = intent.getStringExtra("android.intent.extra.PACKAGE") ?: ContextIntents.getAppPackageName(this)
+        val packageName = intent.getStringExtra("android.intent.extra.PACKAGE") ?: this.appPackageName
         updateIcon(AppUtils.getAppIcon(packageName))
 
         setSettingsClickListener(View.OnClickListener {
@@ -100,12 +102,12 @@ class UnlockPatternActivity : BaseConfirmPatternActivity()
     override fun onPause()
     {
         super.onPause()
-        l.a.a.a("onPause: intent.action=" + intent.action)
+        Timber.d("onPause: intent.action=" + intent.action)
         if (intent.action == "android.intent.action.UNLOCK_APP") {
             // When this screen guards an app and is left without finishing or opening settings,
             // ExitActivity is started.
             if (!isFinishing && !unlockHandled)
-                ExitActivity.start(
+                ExitActivity.exitApp(
                     this
                 )
         }

@@ -11,7 +11,8 @@ import sparrow.peter.applockapplicationlocker.ui.ExitActivity
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.util.AppUtils
 import sparrow.peter.applockapplicationlocker.util.SystemUtils
-import sparrow.peter.applockapplicationlocker.utils.ContextIntents
+import sparrow.peter.applockapplicationlocker.utils.appPackageName
+import sparrow.peter.applockapplicationlocker.utils.goToHomeScreen
 
 class UnlockPinActivity : BaseUnlockPinActivity()
 {
@@ -29,20 +30,20 @@ class UnlockPinActivity : BaseUnlockPinActivity()
 
     override fun finishWithResult()
     {
-        if (AppPrefs.isSoundEnabled())
+        if (AppPrefs.isSoundEnabled)
             // runCatching stops a playback failure from blocking the unlock.
             kotlin.runCatching { unlockSound?.start() }
         // The unlock time is stored before the base class finishes.
-        AppPrefs.setLastTimeVerified(SystemUtils.getCurrentTime())
+        AppPrefs.lastTimeVerified = SystemUtils.currentTime
 
         super.finishWithResult()
     }
 
     override fun onAuthFailed()
     {
-        if (AppPrefs.isSoundEnabled())
+        if (AppPrefs.isSoundEnabled)
             kotlin.runCatching { unrecognizedSound?.start() }
-        if (AppPrefs.isVibrationEnabled())
+        if (AppPrefs.isVibrationEnabled)
             AppUtils.vibrate2(500L)
     }
 
@@ -51,7 +52,7 @@ class UnlockPinActivity : BaseUnlockPinActivity()
         // When this screen guards another app, Back goes home instead of returning to the locked
         // app.
         if (intent.action == "android.intent.action.UNLOCK_APP")
-            ContextIntents.goToHomeScreen(this) else super.onBackPressed()
+            this.goToHomeScreen() else super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?)
@@ -59,7 +60,7 @@ class UnlockPinActivity : BaseUnlockPinActivity()
         super.onCreate(savedInstanceState)
 
         // If no target package was passed, this app's own package is used.
-        val packageName = intent.getStringExtra("android.intent.extra.PACKAGE") ?: ContextIntents.getAppPackageName(this)
+        val packageName = intent.getStringExtra("android.intent.extra.PACKAGE") ?: this.appPackageName
         setIconAndBackground(AppUtils.getAppIcon(packageName))
 
         setSettingsClickListener(View.OnClickListener {
@@ -82,7 +83,7 @@ class UnlockPinActivity : BaseUnlockPinActivity()
         if (intent.action == "android.intent.action.UNLOCK_APP") {
             // Leaving without finishing or opening settings starts ExitActivity.
             if (!isFinishing && !unlockHandled)
-                ExitActivity.start(
+                ExitActivity.exitApp(
                     this
                 )
         }

@@ -15,9 +15,9 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.Observer
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.database.AppDatabase
-import sparrow.peter.applockapplicationlocker.database.Key2
+import sparrow.peter.applockapplicationlocker.database.Key
 import sparrow.peter.applockapplicationlocker.database.Package
 import sparrow.peter.applockapplicationlocker.lock.UnlockPatternActivity
 import sparrow.peter.applockapplicationlocker.lock.UnlockPinActivity
@@ -32,8 +32,10 @@ import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.util.AppUtils
 import sparrow.peter.applockapplicationlocker.util.FixedSizeQueue
 import sparrow.peter.applockapplicationlocker.util.SystemUtils
-import sparrow.peter.applockapplicationlocker.utils.AndroidVersions
 import sparrow.peter.applockapplicationlocker.usage.ForegroundAppDetector
+import sparrow.peter.applockapplicationlocker.utils.isAndroid10OrNewer
+import sparrow.peter.applockapplicationlocker.utils.isOreoOrNewer
+import timber.log.Timber
 
 /**
  * Polls the foreground app every 200 ms and shows a lock screen when a monitored package comes to
@@ -58,21 +60,21 @@ class LockService : LifecycleService() {
             handler.postDelayed(this, 200)
 
             val pkg = ForegroundAppDetector.getForegroundApp()
-            l.a.a.a(if (pkg.isBlank()) "blank" else pkg)
+            Timber.d(if (pkg.isBlank()) "blank" else pkg)
 
             // shouldLockPackage pushes pkg into recentPackages, so the home check below must come
             // after it to read the previous poll at size - 2.
             if (shouldLockPackage(pkg)) {
-                l.a.a.a("running: $pkg")
+                Timber.d("running: $pkg")
 
                 // From Android 10 an overlay is drawn instead of starting an activity from the
                 // background.
-                if (AndroidVersions.isAndroid10OrNewer()) {
+                if (isAndroid10OrNewer) {
                     showIconOverlay(pkg)
                 } else {
                     launchUnlockActivity(pkg)
                 }
-            } else if (pkg == SystemUtils.getHomePackageName()) {
+            } else if (pkg == SystemUtils.homePackageName) {
                 // Posts only on the switch to home, not on every poll while home stays in front.
                 if (recentPackages[recentPackages.size - 2] != pkg) {
                     EventPoster.post(LockEvent(0))
@@ -83,7 +85,7 @@ class LockService : LifecycleService() {
 
     private fun launchUnlockActivity(pkg: String) {
         // lock type "0" is the pattern lock, anything else the PIN lock
-        val clazz: Class<*> = when (AppPrefs.getLockType()) {
+        val clazz: Class<*> = when (AppPrefs.lockType) {
             "0" -> UnlockPatternActivity::class.java
             else -> UnlockPinActivity::class.java
         }
@@ -99,11 +101,11 @@ class LockService : LifecycleService() {
     }
 
     private fun showIconOverlay(pkg: String) {
-        val view: FrameLayout = when (AppPrefs.getLockType()) {
-            "0" -> LockView(ApplicationHolder.app).apply {
+        val view: FrameLayout = when (AppPrefs.lockType) {
+            "0" -> LockScreenView(app).apply {
                 icon = AppUtils.getAppIcon(pkg)
             }
-            else -> LockScreenView(ApplicationHolder.app).apply {
+            else -> LockView(app).apply {
                 icon = AppUtils.getAppIcon(pkg)
             }
         }
@@ -114,7 +116,7 @@ class LockService : LifecycleService() {
         try {
             // FLAG_ONE_SHOT lets this PendingIntent be sent once; if it is cancelled, the failure
             // is only logged and no lock screen appears.
-            val pendingIntent = PendingIntent.getActivity(ApplicationHolder.app,
+            val pendingIntent = PendingIntent.getActivity(app,
                     0, intent, PendingIntent.FLAG_ONE_SHOT)
             pendingIntent.send()
         } catch (e: PendingIntent.CanceledException) {
@@ -127,10 +129,10 @@ class LockService : LifecycleService() {
         val notificationChannel = NotificationChannel(channelId, "notification",
                 NotificationManager.IMPORTANCE_NONE)
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(notificationChannel)
-        val notification = Notification.Builder(ApplicationHolder.app, channelId)
+        val notification = Notification.Builder(app, channelId)
                 .setSmallIcon(R.drawable.ic_stat_verified)
                 .setContentTitle(resources.getString(R.string.foreground_title))
-                .setContentIntent(PendingIntent.getActivity(ApplicationHolder.app, 0,
+                .setContentIntent(PendingIntent.getActivity(app, 0,
                         Intent(this, EntryActivity::class.java)
                         .also { it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
                         .also { it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK) }, 0))
@@ -153,7 +155,7 @@ class LockService : LifecycleService() {
             val lastPackage = recentPackages[recentPackages.size - 2]
             // Same package as the previous poll is never relocked. Example: verified at 1000, now
             // 1200, so 200 < 300 and no lock.
-            if (pkg != lastPackage && SystemUtils.getCurrentTime() - AppPrefs.getLastTimeVerified() >= 300)
+            if (pkg != lastPackage && SystemUtils.currentTime - AppPrefs.lastTimeVerified >= 300)
                 return true
         }
         return false
@@ -168,10 +170,10 @@ class LockService : LifecycleService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        database = AppDatabase.getInstance(ApplicationHolder.app)
-        database.packageDao().getAll().observe(this, PackagesObserver)
-        database.keyDao().findByName("pattern").observe(this, PatternObserver)
-        if (AndroidVersions.isOreoOrNewer()) {
+        database = AppDatabase.getDatabase(app)
+        database.packageDao().observePackages().observe(this, PackagesObserver)
+        database.keyDao().observeKey("pattern").observe(this, PatternObserver)
+        if (isOreoOrNewer) {
             // A service started with startForegroundService must call startForeground soon after,
             // or the system stops it.
             startForeground(1, createForegroundNotification())
@@ -209,12 +211,12 @@ class LockService : LifecycleService() {
     private object PackagesObserver : Observer<List<Package>> {
         override fun onChanged(packages: List<Package>) {
             // Only names are kept, matched against the detected foreground package string.
-            updateLockedPackages(packages.map { it.name })
+            updateLockedPackages(packages.map { it.pkgName })
         }
     }
 
-    private object PatternObserver : Observer<Key2> {
-        override fun onChanged(t: Key2?) {
+    private object PatternObserver : Observer<Key?> {
+        override fun onChanged(t: Key?) {
             notifyPackageChanged(t?.value)
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import sparrow.peter.applockapplicationlocker.ViewIds
+import sparrow.peter.applockapplicationlocker.R.id as ViewIds
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.ads.view.AdHelper
 
@@ -13,12 +13,12 @@ class LockSettingsActivity : AppCompatActivity() {
     /**
      * Captured at construction and compared in onResume to detect a change made elsewhere.
      */
-    private val adsEnabledOnCreate = AppPrefs.isAdsRemoved()
+    private val adsEnabledOnCreate = AppPrefs.isAdsRemoved
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lock_settings)
-        if (!AppPrefs.isAdsRemoved()) {
+        if (!AppPrefs.isAdsRemoved) {
             AdHelper.addAdView(findViewById<FrameLayout>(ViewIds.ads_container),
                     resources.getString(R.string.ad_unit_id_native_lock_settings))
         }
@@ -28,7 +28,7 @@ class LockSettingsActivity : AppCompatActivity() {
         super.onResume()
         // Recreates when the ads-removed flag differs from its value at creation, so onCreate adds
         // or omits the ad view again.
-        if (!adsEnabledOnCreate == AppPrefs.isAdsRemoved()) {
+        if (!adsEnabledOnCreate == AppPrefs.isAdsRemoved) {
             recreate()
         }
     }

@@ -3,7 +3,7 @@ package sparrow.peter.applockapplicationlocker.settings
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import sparrow.peter.applockapplicationlocker.util.platform.fragmentManager
+import sparrow.peter.applockapplicationlocker.utils.fragmentManager as fm
 
 class SettingsActivity : AppCompatActivity() {
 
@@ -13,11 +13,11 @@ class SettingsActivity : AppCompatActivity() {
 
         // After a configuration change the restored fragment is kept, so a second copy is not
         // added.
-        if (fragmentManager().findFragmentById(R.id.frame_container) == null) {
-            fragmentManager().i().also {
-                it.b(R.id.frame_container,
+        if (fm.findFragmentById(R.id.frame_container) == null) {
+            fm.beginTransaction().also {
+                it.add(R.id.frame_container,
                         SettingsFragment())
-            }.h()
+            }.commit()
         }
     }
 }

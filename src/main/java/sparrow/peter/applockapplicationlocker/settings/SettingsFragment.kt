@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.android.library.pinlockview.hash.PinStorage
+import com.android.library.pinlockview.hash.PinStore
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -14,16 +14,16 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.database.AppDatabase
-import sparrow.peter.applockapplicationlocker.database.Key2
+import sparrow.peter.applockapplicationlocker.database.Key
 import sparrow.peter.applockapplicationlocker.lock.SetPatternActivity
 import sparrow.peter.applockapplicationlocker.lock.SetPinActivity
 import sparrow.peter.applockapplicationlocker.lock.UnlockPatternActivity
 import sparrow.peter.applockapplicationlocker.lock.UnlockPinActivity
 import sparrow.peter.applockapplicationlocker.ui.dialogs.AboutDialog
-import sparrow.peter.applockapplicationlocker.utils.ContextIntents
-import sparrow.peter.applockapplicationlocker.utils.PrefsUtils
+import sparrow.peter.applockapplicationlocker.util.AppPrefs
+import sparrow.peter.applockapplicationlocker.utils.sendFeedback
 
 class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickListener {
   private lateinit var disposables: CompositeDisposable
@@ -37,8 +37,8 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
    * Uses the application context because the fragment has no context yet when fields are
    * initialised.
    */
-  private val rxPrefs: RxSharedPreferences = RxSharedPreferences.create(PrefsUtils.prefs)
-  private val lockTypePref = rxPrefs.getString(ApplicationHolder.app.getString(R.string.key_lock_type))
+  private val rxPrefs: RxSharedPreferences = RxSharedPreferences.create(AppPrefs.prefs)
+  private val lockTypePref = rxPrefs.getString(app.getString(R.string.key_lock_type))
 
   override fun onResume() {
     super.onResume()
@@ -53,7 +53,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
               // Switching to PIN lock without a stored PIN asks for one first
-              if (it == "1" && !PinStorage.isPinSet(ApplicationHolder.app)) {
+              if (it == "1" && !PinStore.isPinSet(app)) {
                 startActivityForResult(
                     Intent(requireActivity(), SetPinActivity::class.java), 0)
               }
@@ -69,7 +69,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
     rootKey: String?
   ) {
     setPreferencesFromResource(R.xml.preferences, rootKey)
-    database = AppDatabase.getInstance(ApplicationHolder.app)
+    database = AppDatabase.getDatabase(app)
     prefSetPattern.onPreferenceClickListener = this
     prefSetPin.onPreferenceClickListener = this
     prefFeedback.onPreferenceClickListener = this
@@ -99,12 +99,11 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
         true
       }
       prefAbout.key -> {
-        AboutDialog.show(context, R.style.PauseDialog)
+        AboutDialog.show2(activity, R.style.PauseDialog)
         true
       }
       prefFeedback.key -> {
-        ContextIntents.sendFeedback(
-            requireActivity(),
+        requireActivity().sendFeedback(
             getString(R.string.email),
             getString(R.string.sum_send_feedback),
         )
@@ -121,7 +120,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
   private fun launchPinFlow() {
     // With no PIN stored there is nothing to verify, so setup starts directly; otherwise the
     // current PIN is checked first (3) before setting a new one (4).
-    if (!PinStorage.isPinSet(requireContext())) {
+    if (!PinStore.isPinSet(requireContext())) {
       startActivity(Intent(requireActivity(), SetPinActivity::class.java))
     } else {
       startActivityForResult(Intent(requireActivity(), UnlockPinActivity::class.java), 3)
@@ -129,7 +128,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
   }
 
   private fun refreshPreferences() {
-    if (!PinStorage.isPinSet(requireContext())) {
+    if (!PinStore.isPinSet(requireContext())) {
       // A PIN lock cannot stay selected without a stored PIN, so the type falls back to "0".
       prefLockType.value = "0"
     }
@@ -153,7 +152,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
       // stored under the name "pattern".
       2 -> if (resultCode == Activity.RESULT_OK) GlobalScope.launch(Dispatchers.IO) {
         database.keyDao()
-            .insertKey(Key2("pattern", data?.extras?.getString("pattern_sha1")!!))
+            .insertKey(Key("pattern", data?.extras?.getString("pattern_sha1")!!))
       }
       3 -> if (resultCode == Activity.RESULT_OK) {
         startActivityForResult(

@@ -3,21 +3,21 @@ package sparrow.peter.applockapplicationlocker.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
-import sparrow.peter.applockapplicationlocker.utils.ActivityUtils
-import sparrow.peter.applockapplicationlocker.utils.AndroidVersions
+import sparrow.peter.applockapplicationlocker.app
+import sparrow.peter.applockapplicationlocker.utils.startActivityIfExported
+import sparrow.peter.applockapplicationlocker.utils.isLollipopOrNewer
+import timber.log.Timber
 
 class ExitActivity : Activity() {
 
     companion object {
         // Starts this activity in a fresh task that finishes itself right away, closing the app
         fun exitApp(activity: Activity) {
-            l.a.a.a("exiting...")
+            Timber.d("exiting...")
             val exitIntent =
-                j.a.a.f.a.a(
-                    ApplicationHolder.getApp(),
-                    ExitActivity::class.java,
-                    arrayOf()
+                Intent(
+                    app,
+                    ExitActivity::class.java
                 )
             // CLEAR_TASK only takes effect together with NEW_TASK, so both are needed to wipe the
             // existing task.
@@ -28,14 +28,14 @@ class ExitActivity : Activity() {
             exitIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
 
             // If the intent can't be started, at least close the calling activity.
-            if (!ActivityUtils.startActivityIfExported(activity, exitIntent)) {
+            if (!activity.startActivityIfExported(exitIntent)) {
                 finishActivity(activity)
             }
         }
 
         fun finishActivity(activity: Activity) {
             // finishAndRemoveTask needs API 21; older versions can only finish the activity.
-            if (AndroidVersions.isLolipopOrNewer()) activity.finishAndRemoveTask()
+            if (isLollipopOrNewer) activity.finishAndRemoveTask()
             else activity.finish()
         }
     }

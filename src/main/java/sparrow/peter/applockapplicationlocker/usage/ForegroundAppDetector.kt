@@ -8,10 +8,10 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.os.Build
 import android.os.Process
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.util.SystemUtils
-import sparrow.peter.applockapplicationlocker.utils.AndroidVersions
-import sparrow.peter.applockapplicationlocker.utils.ContextIntents
+import sparrow.peter.applockapplicationlocker.utils.appPackageName
+import sparrow.peter.applockapplicationlocker.utils.isLollipopOrNewer
 
 /**
  * Helpers for finding the package of the app currently in the foreground.
@@ -28,7 +28,7 @@ object ForegroundAppDetector {
         // not null.
         var app = ""
 
-        if (!hasUsageStatsAccess(ApplicationHolder.getApp())) return app
+        if (!hasUsageStatsAccess(sparrow.peter.applockapplicationlocker.app)) return app
 
         val events = queryUsageEvents()
         var event: UsageEvents.Event
@@ -47,14 +47,14 @@ object ForegroundAppDetector {
     @JvmStatic
     fun getForegroundApp(): String {
         // Lollipop and newer read usage events; older releases read the running task list.
-        return if (AndroidVersions.isLollipopOrNewer)
+        return if (isLollipopOrNewer)
             getForegroundAppFromUsage() else getForegroundAppFromTasks()
     }
 
     @JvmStatic
     fun getForegroundAppFromTasks(): String {
         val activityManager =
-            (k.f.a.a(Context.ACTIVITY_SERVICE)) as ActivityManager
+            (sparrow.peter.applockapplicationlocker.app.getSystemService(Context.ACTIVITY_SERVICE)) as ActivityManager
         val appList = activityManager.getRunningTasks(1)
         // Asks only for the top task and returns an empty string when the list or its top activity
         // is null.
@@ -67,11 +67,11 @@ object ForegroundAppDetector {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @JvmStatic
     fun queryUsageEvents(): UsageEvents {
-        val endTime = SystemUtils.getCurrentTime()
+        val endTime = SystemUtils.currentTime
         // 1000 * 3600 ms is one hour, so an endTime of 7,200,000 gives 3,600,000.
         val beginTime = endTime - 1000 * 3600
         val usageStatsManager =
-            (k.f.a.a(Context.USAGE_STATS_SERVICE)) as UsageStatsManager
+            (sparrow.peter.applockapplicationlocker.app.getSystemService(Context.USAGE_STATS_SERVICE)) as UsageStatsManager
         return usageStatsManager.queryEvents(beginTime, endTime)
     }
 
@@ -85,9 +85,9 @@ object ForegroundAppDetector {
     @JvmStatic
     fun hasUsageStatsAccess(ctx: Context): Boolean {
         val appOps =
-            (k.f.a.a(Context.APP_OPS_SERVICE)) as AppOpsManager
+            (sparrow.peter.applockapplicationlocker.app.getSystemService(Context.APP_OPS_SERVICE)) as AppOpsManager
         val mode = appOps.checkOpNoThrow("android:" + "get_usage_stats", Process.myUid(),
-            ContextIntents.getAppPackageName(ctx)
+            ctx.appPackageName
         )
         // Only MODE_ALLOWED counts as granted; every other mode returns false.
         return mode == AppOpsManager.MODE_ALLOWED

@@ -2,19 +2,19 @@ package sparrow.peter.applockapplicationlocker.util
 
 import androidx.preference.PreferenceManager
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import sparrow.peter.applockapplicationlocker.app
 
 object AppPrefs{
 
     /**
      * Keys are read from string resources once, on first use of this object.
      */
-    private val lockTypeKey= ApplicationHolder.app.resources.getString(R.string.key_lock_type)
-    private val hidePatternKey= ApplicationHolder.app.getResources().getString(R.string.key_hide_pattern)
-    private val lockThisAppKey= ApplicationHolder.app.getResources().getString(R.string.key_lock_this_app)
-    private val autoStartKey= ApplicationHolder.app.getResources().getString(R.string.key_prevent_uninstall)
+    private val lockTypeKey= app.resources.getString(R.string.key_lock_type)
+    private val hidePatternKey= app.getResources().getString(R.string.key_hide_pattern)
+    private val lockThisAppKey= app.getResources().getString(R.string.key_lock_this_app)
+    private val autoStartKey= app.getResources().getString(R.string.key_prevent_uninstall)
 
-    val prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationHolder.app)
+    val prefs = PreferenceManager.getDefaultSharedPreferences(app)
     private val editor=prefs.edit().apply { apply() }
 
     val lockType : String

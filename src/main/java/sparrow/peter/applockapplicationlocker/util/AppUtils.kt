@@ -11,12 +11,11 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
 import com.crashlytics.android.Crashlytics
-import kit.resources.DrawableResources
-import kit.services.SystemServices
-import logging.core.Logger
+import androidx.core.content.ContextCompat
 import rsblur.dialog.core.builder.RSBlurDialog
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
-import sparrow.peter.applockapplicationlocker.utils.ContextIntents
+import sparrow.peter.applockapplicationlocker.app
+import sparrow.peter.applockapplicationlocker.utils.packageManagerOf
+import timber.log.Timber
 
 object AppUtils {
 
@@ -26,20 +25,20 @@ object AppUtils {
      */
     fun getAppIcon(pkg: String): Drawable {
         try {
-            return ContextIntents.getPackageManagerOf(ApplicationHolder.app).getApplicationIcon(pkg)
+            return app.packageManagerOf.getApplicationIcon(pkg)
         } catch (e: PackageManager.NameNotFoundException) {
             Crashlytics.logException(e)
-            return DrawableResources.drawable(ApplicationHolder.app, R.mipmap.ic_launcher)!!
+            return ContextCompat.getDrawable(app, R.mipmap.ic_launcher)!!
         } catch (e: OutOfMemoryError) {
             Crashlytics.logException(e)
             // Asks for a collection before loading the fallback icon after an out-of-memory error.
             System.gc()
-            return DrawableResources.drawable(ApplicationHolder.app, R.mipmap.ic_launcher)!!
+            return ContextCompat.getDrawable(app, R.mipmap.ic_launcher)!!
         }
     }
 
     fun isLaunchable(packageName: String) : Boolean {
-        val pm = ContextIntents.getPackageManagerOf(ApplicationHolder.app)
+        val pm = app.packageManagerOf
         val intent = pm.getLaunchIntentForPackage(packageName)
         // A package with no launch intent, or one without the launcher category, counts as not
         // launchable.
@@ -51,7 +50,7 @@ object AppUtils {
     }
 
     fun isOwnApp(ai: ApplicationInfo): Boolean {
-        return ApplicationHolder.app.packageName == ai.packageName
+        return app.packageName == ai.packageName
     }
 
     /**
@@ -69,11 +68,11 @@ object AppUtils {
 
     fun vibrate2(duration: Long) {
         //This will set the device to vibrate for amount of time in milliseconds passed to the function
-        Logger.debug("duration="+duration)
+        Timber.d("duration="+duration)
         // VibrationEffect exists only from API 26, so older devices use the duration-only call.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            (SystemServices.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
+            (app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
         else
-            (SystemServices.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(duration)
+            (app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(duration)
     }
 }

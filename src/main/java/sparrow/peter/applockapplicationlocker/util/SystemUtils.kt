@@ -3,8 +3,8 @@ package sparrow.peter.applockapplicationlocker.util
 import android.content.Intent
 import android.content.pm.PackageManager
 import com.crashlytics.android.Crashlytics
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
-import sparrow.peter.applockapplicationlocker.utils.ContextIntents
+import sparrow.peter.applockapplicationlocker.app
+import sparrow.peter.applockapplicationlocker.utils.packageManagerOf
 
 object SystemUtils {
 
@@ -18,7 +18,7 @@ object SystemUtils {
                     .addCategory(Intent.CATEGORY_HOME)
             var homePackage: String? = null
             try {
-                val resolvedPackage = ContextIntents.getPackageManagerOf(ApplicationHolder.app).resolveActivity(homeScreenIntent, PackageManager.MATCH_DEFAULT_ONLY)
+                val resolvedPackage = app.packageManagerOf.resolveActivity(homeScreenIntent, PackageManager.MATCH_DEFAULT_ONLY)
                 homePackage = resolvedPackage?.activityInfo?.packageName
             } catch (e: Exception) {
                 Crashlytics.logException(e)

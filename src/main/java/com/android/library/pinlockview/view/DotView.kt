@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.android.library.pinlockview.LayoutRes
+import com.android.library.pinlockview.R.layout as LayoutRes
 import com.android.library.pinlockview.ViewIdResources
 
 class DotView @JvmOverloads constructor(ctx: Context, set: AttributeSet? = null, i: Int = 0) : FrameLayout(ctx, set, i) {

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.android.library.pinlockview.LayoutRes
+import com.android.library.pinlockview.R.layout as LayoutRes
 import com.android.library.pinlockview.ViewIdResources
 
 class PinLockButton @JvmOverloads constructor(ctx: Context, set: AttributeSet? = null, i: Int = 0) : FrameLayout(ctx, set, i) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.android.library.pinlockview.LayoutRes
+import com.android.library.pinlockview.R.layout as LayoutRes
 import com.android.library.pinlockview.StringResources
 import com.android.library.pinlockview.ViewIdResources
 import java.util.Stack

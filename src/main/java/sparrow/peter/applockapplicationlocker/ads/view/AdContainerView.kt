@@ -21,10 +21,11 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import sparrow.peter.applockapplicationlocker.ViewIds
+import sparrow.peter.applockapplicationlocker.R.id as ViewIds
 import sparrow.peter.applockapplicationlocker.services.event.LockEvent
-import sparrow.peter.applockapplicationlocker.services.events.bus
-import sparrow.peter.applockapplicationlocker.services.events.registerIfNot
+import sparrow.peter.applockapplicationlocker.services.event.getEventBus
+import sparrow.peter.applockapplicationlocker.services.event.registerIfNot
+import timber.log.Timber
 
 /**
  * Frame that inflates the unified native ad layout as its only child and fills that child whenever
@@ -55,9 +56,9 @@ class AdContainerView(
      * instead of showing stale content.
      */
     private fun populateAdView(ad: UnifiedNativeAd, view: UnifiedNativeAdView) {
-        // The previously held ad goes through a() before being replaced, so nativeAd only ever
+        // The previously held ad is destroyed before being replaced, so nativeAd only ever
         // refers to the latest ad.
-        nativeAd?.a()
+        nativeAd?.destroy()
         nativeAd = ad
 
         // Set the media view.
@@ -73,55 +74,55 @@ class AdContainerView(
         view.storeView = findCachedView(ViewIds.ad_store) as TextView?
         view.advertiserView = findCachedView(ViewIds.ad_advertiser) as TextView?
 
-        (view.headlineView as TextView).text = ad.e()
+        (view.headlineView as TextView).text = ad.headline
         // Headline and media are set without null checks, so the layout must contain both ids or
         // these casts fail.
-        view.mediaView.setMediaContent(ad.h())
+        view.mediaView.setMediaContent(ad.mediaContent)
 
         // Optional assets are hidden when the ad doesn't provide them.
-        if (ad.c() == null) {
+        if (ad.body == null) {
             // INVISIBLE keeps the view's space, so the layout does not shift between ads that have
             // or lack this asset.
             view.bodyView.visibility = View.INVISIBLE
         } else {
             view.bodyView.visibility = View.VISIBLE
-            (view.bodyView as TextView).text = ad.c()
+            (view.bodyView as TextView).text = ad.body
         }
-        if (ad.d() == null) {
+        if (ad.callToAction == null) {
             view.callToActionView.visibility = View.INVISIBLE
         } else {
             view.callToActionView.visibility = View.VISIBLE
-            (view.callToActionView as Button).text = ad.d()
+            (view.callToActionView as Button).text = ad.callToAction
         }
-        if (ad.f() == null) {
+        if (ad.icon == null) {
             // Unlike the other assets, a missing icon collapses with GONE and frees its space.
             view.iconView.visibility = View.GONE
         } else {
-            (view.iconView as ImageView).setImageDrawable(ad.f().a())
+            (view.iconView as ImageView).setImageDrawable(ad.icon.drawable)
             view.iconView.visibility = View.VISIBLE
         }
-        if (ad.i() == null) {
+        if (ad.price == null) {
             view.priceView.visibility = View.INVISIBLE
         } else {
             view.priceView.visibility = View.VISIBLE
-            (view.priceView as TextView).text = ad.i()
+            (view.priceView as TextView).text = ad.price
         }
-        if (ad.k() == null) {
+        if (ad.store == null) {
             view.storeView.visibility = View.INVISIBLE
         } else {
             view.storeView.visibility = View.VISIBLE
-            (view.storeView as TextView).text = ad.k()
+            (view.storeView as TextView).text = ad.store
         }
-        if (ad.j() == null) {
+        if (ad.starRating == null) {
             view.starRatingView.visibility = View.INVISIBLE
         } else {
-            (view.starRatingView as RatingBar).rating = ad.j()!!.toFloat()
+            (view.starRatingView as RatingBar).rating = ad.starRating!!.toFloat()
             view.starRatingView.visibility = View.VISIBLE
         }
-        if (ad.b() == null) {
+        if (ad.advertiser == null) {
             view.advertiserView.visibility = View.INVISIBLE
         } else {
-            (view.advertiserView as TextView).text = ad.b()
+            (view.advertiserView as TextView).text = ad.advertiser
             view.advertiserView.visibility = View.VISIBLE
         }
 
@@ -130,10 +131,10 @@ class AdContainerView(
         view.setNativeAd(ad)
 
         // Get the video controller for the ad.
-        val vc = ad.l()
+        val vc = ad.videoController
 
-        // Callbacks are attached only when vc.a() is true; AdCallbackStub overrides nothing.
-        if (vc.a()) {
+        // Callbacks are attached only when hasVideoContent() is true; AdCallbackStub overrides nothing.
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(AdCallbackStub())
         }
     }
@@ -144,12 +145,12 @@ class AdContainerView(
      */
     fun loadAd(adUnitId: String, request: AdRequest, startMuted: Boolean = true, adListener: AdListener? = null) {
         val videoOptions = VideoOptions.Builder()
-                .b(startMuted)
-                .a()
+                .setStartMuted(startMuted)
+                .build()
 
         val adOptions = NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a()
+                .build()
 
         var adLoaderBuilder = AdLoader.Builder(context, adUnitId)
                 .withNativeAdOptions(adOptions)
@@ -157,7 +158,7 @@ class AdContainerView(
             adLoaderBuilder = adLoaderBuilder.withAdListener(adListener)
         val adLoader = adLoaderBuilder
                 .forUnifiedNativeAd { ad -> populateAdView(ad, getChildAt(0) as UnifiedNativeAdView) }
-                .a()
+                .build()
         adLoader.loadAd(request)
     }
 
@@ -177,16 +178,16 @@ class AdContainerView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        l.a.a.a("onAttachedToWindow")
+        Timber.d("onAttachedToWindow")
         // registerIfNot keeps a view that is attached again from registering twice.
-        bus.registerIfNot(this)
+        getEventBus().registerIfNot(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        l.a.a.a("onDetachedFromWindow")
+        Timber.d("onDetachedFromWindow")
         // Paired with the registration in onAttachedToWindow.
-        bus.r(this)
+        getEventBus().unregister(this)
     }
 
     /**
@@ -194,11 +195,11 @@ class AdContainerView(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: LockEvent) {
-        l.a.a.a("event=$event type=${event.type}")
+        Timber.d("event=$event type=${event.type}")
         when (event.type) {
-            // Only type 2 acts, passing the held ad through a(); every other type is ignored.
+            // Only type 2 acts, destroying the held ad; every other type is ignored.
             2 -> {
-                nativeAd?.a()
+                nativeAd?.destroy()
             }
         }
     }

@@ -13,10 +13,9 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import dsl.ui.dialogs.alert
-import kit.services.SystemServices
-import logging.core.Logger
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import sparrow.peter.applockapplicationlocker.app
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 /**
  * Handles AdMob related resources.
@@ -30,7 +29,7 @@ object AdHelper {
     private fun getAdSize(layout: FrameLayout): AdSize {
 
         val outMetrics = DisplayMetrics()
-        val display = (SystemServices.getSystemService(Context.WINDOW_SERVICE) as WindowManager).getDefaultDisplay()
+        val display = (app.getSystemService(Context.WINDOW_SERVICE) as WindowManager).getDefaultDisplay()
         display.getMetrics(outMetrics)
         val density = outMetrics.density
         val adWidthPixels = if (layout.width == 0) {
@@ -40,16 +39,16 @@ object AdHelper {
         }
 
         val adWidth = (adWidthPixels / density).toInt()
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ApplicationHolder.app, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(app, adWidth)
     }
 
     /**
      * The SDK is initialized before every interstitial id is preloaded.
      */
     fun initAds(appId: String, interstitialIds: Array<String>) {
-        MobileAds.initialize(ApplicationHolder.app, appId)
+        MobileAds.initialize(app, appId)
 
-        AdController.loadAds(ApplicationHolder.app, interstitialIds)
+        AdController.loadAds(app, interstitialIds)
     }
 
     /**
@@ -58,7 +57,7 @@ object AdHelper {
      */
     fun loadBanner(container: FrameLayout) {
 
-        val adView = AdView(ApplicationHolder.app)
+        val adView = AdView(app)
         adView.adUnitId=(adView.context.resources.getString(R.string.ad_unit_id_banner))
         adView.adSize = (getAdSize(container))
 
@@ -85,7 +84,7 @@ object AdHelper {
 
     fun addAdView(layout: FrameLayout, adUnitId: String, markLoaded: Boolean = true) {
 
-        val adView = AdContainerView(ApplicationHolder.app)
+        val adView = AdContainerView(app)
 
         val weak = WeakReference(adView)
 
@@ -114,7 +113,7 @@ object AdHelper {
             addAdView(weak.get()!!, adUnitId, markLoaded)
 
             this.onCancelled {
-                Logger.debug("Removing ad dialog.")
+                Timber.d("Removing ad dialog.")
                 weak.get()?.removeAllViews()
             }
         }?.show()

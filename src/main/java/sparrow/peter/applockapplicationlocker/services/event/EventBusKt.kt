@@ -1,11 +1,11 @@
 package sparrow.peter.applockapplicationlocker.services.event
 
-import sparrow.peter.applockapplicationlocker.services.event.EventBus
+import org.greenrobot.eventbus.EventBus
 
 fun getEventBus(): EventBus = EventBus.getDefault()
 
 fun EventBus.registerIfNot(obj: Any) {
-    // p is called only when j(obj) returns false.
-    if (!j(obj))
-        p(obj)
+    // register is called only when isRegistered(obj) returns false.
+    if (!isRegistered(obj))
+        register(obj)
 }

@@ -9,5 +9,5 @@ object EventPoster {
     /**
      * Sends the event through the default bus.
      */
-    fun post(event: LockEvent) = getEventBus().l(event)
+    fun post(event: LockEvent) = getEventBus().post(event)
 }

@@ -2,20 +2,21 @@ package sparrow.peter.applockapplicationlocker.services.receiver
 
 import android.content.Context
 import android.content.Intent
+import androidx.legacy.content.WakefulBroadcastReceiver
 import sparrow.peter.applockapplicationlocker.services.LockService
-import sparrow.peter.applockapplicationlocker.utils.AndroidVersions
+import sparrow.peter.applockapplicationlocker.utils.isOreoOrNewer
 
 /*
  * Start the background service at the boot event.
  */
-class BootReceiver : c.m.a.a() {
+class BootReceiver : WakefulBroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
         val i = Intent(ctx, LockService::class.java)
-        if (AndroidVersions.isOreoOrNewer())
+        if (isOreoOrNewer)
             // From Oreo the service must be started in the foreground; LockService calls
             // startForeground in onStartCommand.
             ctx.startForegroundService(i)
         else
-            c.m.a.a.d(ctx, i)
+            WakefulBroadcastReceiver.startWakefulService(ctx, i)
     }
 }

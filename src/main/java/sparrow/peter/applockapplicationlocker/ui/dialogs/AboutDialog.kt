@@ -6,8 +6,8 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.Gravity
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import i.a.a.a
-import i.a.a.c_2
+import mehdi.sakout.aboutpage.AboutPage
+import mehdi.sakout.aboutpage.Element
 
 class  AboutDialog :Dialog{
 
@@ -30,31 +30,31 @@ class  AboutDialog :Dialog{
 
 
     @SuppressLint("ResourceAsColor")
-    private fun buildAboutPage(): c_2 {
+    private fun buildAboutPage(): Element {
         val description = context.resources.getString(R.string.copy_right)
-        val p5_face_lauch_note = c_2(description,null)
+        val p5_face_lauch_note = Element(description,null)
 
-        p5_face_lauch_note.l(R.color.about_item_icon_color)
-        p5_face_lauch_note.k(android.R.color.white)
-        p5_face_lauch_note.i(Gravity.CENTER)
+        p5_face_lauch_note.setIconTint(R.color.about_item_icon_color)
+        p5_face_lauch_note.setIconNightTint(android.R.color.white)
+        p5_face_lauch_note.setGravity(Gravity.CENTER)
         return p5_face_lauch_note
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val aboutPageBulder = a(context)
-        aboutPageBulder.k(R.mipmap.ic_launcher)
+        val aboutPageBulder = AboutPage(context)
+        aboutPageBulder.setImage(R.mipmap.ic_launcher)
         val appName = context.resources.getString(R.string.app_name)
-        aboutPageBulder.j(appName)
-        val versionElement = c_2()
+        aboutPageBulder.setDescription(appName)
+        val versionElement = Element()
         // The version text is a fixed literal and must be updated by hand with each release.
-        versionElement.n("Version 4.86")
-        aboutPageBulder.d(versionElement)
+        versionElement.setTitle("Version 4.86")
+        aboutPageBulder.addItem(versionElement)
         val email =  context.resources.getString(R.string.email)
-        aboutPageBulder.b(email)
-        aboutPageBulder.e("com.app.bm.stone.peter.fingerprintpasscodeapplock")
-        aboutPageBulder.d(buildAboutPage())
-        val aboutPage = aboutPageBulder.g()
+        aboutPageBulder.addEmail(email)
+        aboutPageBulder.addPlayStore("com.app.bm.stone.peter.fingerprintpasscodeapplock")
+        aboutPageBulder.addItem(buildAboutPage())
+        val aboutPage = aboutPageBulder.create()
         setContentView(aboutPage)
 
         // The title comes from the same app_name string as the page header.

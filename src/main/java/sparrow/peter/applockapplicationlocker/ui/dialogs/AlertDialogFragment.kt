@@ -9,7 +9,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import splitties.fragmentargs.argOrDefault
+import splitties.fragmentargs.argOrNull
+import sparrow.peter.applockapplicationlocker.app
 
 open class AlertDialogFragment : DialogFragment() {
 
@@ -25,7 +27,7 @@ open class AlertDialogFragment : DialogFragment() {
 
             AlertDialogFragment().apply {
                 this.message = message
-                this.positiveText = ApplicationHolder.getApp().resources.getString(android.R.string.ok)
+                this.positiveText = app.resources.getString(android.R.string.ok)
                 show(fm, tag)
             }
         }
@@ -35,15 +37,15 @@ open class AlertDialogFragment : DialogFragment() {
     /**
      * 0 means no custom view; buildDialog inflates only when this is non-zero.
      */
-    private val resIdView: Int by k.c.c_2.a(this, 0)
+    private val resIdView: Int by argOrDefault(0)
 
-    private val title: String by k.c.c_2.b(this)
+    private val title: String? by argOrNull()
 
-    private var positiveText: String by k.c.c_2.b(this)
+    private var positiveText: String? by argOrNull()
 
-    private val negativeText: String by k.c.c_2.b(this)
+    private val negativeText: String? by argOrNull()
 
-    private val neutralText: String by k.c.c_2.b(this)
+    private val neutralText: String? by argOrNull()
 
     /**
      * Held only by this instance, so a fragment the system recreates starts with null here.

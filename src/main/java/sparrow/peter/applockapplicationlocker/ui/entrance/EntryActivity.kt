@@ -4,13 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import d.c.a.a.e.d_2
+import inline.activity.result.startForResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.database.AppDatabase
-import sparrow.peter.applockapplicationlocker.database.KeyEntity
+import sparrow.peter.applockapplicationlocker.database.Key
 import sparrow.peter.applockapplicationlocker.lock.SetPatternActivity
 import sparrow.peter.applockapplicationlocker.lock.UnlockPatternActivity
 import sparrow.peter.applockapplicationlocker.lock.UnlockPinActivity
@@ -24,11 +24,11 @@ class EntryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        db = AppDatabase.getInstance(ApplicationHolder.app)
+        db = AppDatabase.getDatabase(app)
         // Null means no pattern is stored yet. The observer stays registered, so a later change to
         // the key runs this again while the activity is alive.
-        db.keyDao().observeKey("pattern").observe(this, object : Observer<KeyEntity?> {
-            override fun onChanged(key: KeyEntity?) {
+        db.keyDao().observeKey("pattern").observe(this, object : Observer<Key?> {
+            override fun onChanged(key: Key?) {
                 if(key == null) {
                     setupPattern()
                 } else {
@@ -49,15 +49,15 @@ class EntryActivity : AppCompatActivity() {
     }
 
     private fun setupPattern() {
-        d_2.a(this, Intent(this, SetPatternActivity::class.java), {
+        startForResult(this, Intent(this, SetPatternActivity::class.java), {
             GlobalScope.launch(Dispatchers.IO) {
                 // Throws if the result lacks a pattern_sha1 extra. The insert runs asynchronously,
                 // so the main screen can open before the key is saved.
-                val sha1 = it.a()?.getExtras()?.getString("pattern_sha1")!!
-                db.keyDao().insertKey(KeyEntity("pattern", sha1))
+                val sha1 = it.data?.getExtras()?.getString("pattern_sha1")!!
+                db.keyDao().insertKey(Key("pattern", sha1))
             }
             startMainActivity()
-        }).a {
+        }).onFailed {
             finish()
         }
     }
@@ -65,7 +65,7 @@ class EntryActivity : AppCompatActivity() {
     private fun startUnlockActivity() {
         val intent: Intent
         // Lock type "0" selects pattern unlock; any other value falls back to PIN.
-        if (AppPrefs.getLockType() == "0") {
+        if (AppPrefs.lockType == "0") {
             intent = Intent(this, UnlockPatternActivity::class.java)
         } else {
             intent = Intent(this, UnlockPinActivity::class.java)
@@ -73,6 +73,6 @@ class EntryActivity : AppCompatActivity() {
 
         intent.setAction("android.intent.action.UNLOCK_MAIN")
 
-        d_2.a(this, intent, { startMainActivity() }).a { finish() }
+        startForResult(this, intent, { startMainActivity() }).onFailed { finish() }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import sparrow.peter.applockapplicationlocker.ViewIds
+import sparrow.peter.applockapplicationlocker.R.id as ViewIds
 import sparrow.peter.applockapplicationlocker.ads.view.AdHelper
 
 class FreeAppsFragment : Fragment(R.layout.fragment_free_apps) {

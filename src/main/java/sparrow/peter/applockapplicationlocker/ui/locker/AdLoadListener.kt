@@ -4,6 +4,7 @@ import com.google.android.gms.ads.AdListener
 import sparrow.peter.applockapplicationlocker.ads.view.AdContainerView
 import sparrow.peter.applockapplicationlocker.ads.view.AdLoadState
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 /**
  * Both success and failure hand the chain on to the next slot, so a single failed ad never stops
@@ -18,12 +19,12 @@ class AdLoadListener(
         // FAILED lets the next pass from slot 0 retry this slot.
         adView.state = AdLoadState.FAILED
         adapterRef.get()?.loadAdAt(position + PackageAdapter.AD_COUNT_PER_ROW)
-        l.a.a.a("idx=$position")
+        Timber.d("idx=$position")
     }
 
     override fun onAdLoaded() {
         adView.state = AdLoadState.LOADED
         adapterRef.get()?.loadAdAt(position + PackageAdapter.AD_COUNT_PER_ROW)
-        l.a.a.a("idx=$position")
+        Timber.d("idx=$position")
     }
 }

@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
-import sparrow.peter.applockapplicationlocker.ViewIds
+import sparrow.peter.applockapplicationlocker.app
+import sparrow.peter.applockapplicationlocker.R.id as ViewIds
 import sparrow.peter.applockapplicationlocker.database.Package
 import sparrow.peter.applockapplicationlocker.ui.locker.PackageAdapter.PackageViewHolder
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
@@ -36,16 +36,16 @@ class LockerFragment : Fragment(R.layout.fragment_locker), PackageViewHolder.Loc
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         adapter = PackageAdapter(
-                ApplicationHolder.getApp(),
+                app,
                 context!!.resources.getString(R.string.ad_unit_id_native_locker),
                 true,
-                !AppPrefs.isAdsRemoved(),
+                !AppPrefs.isAdsRemoved,
                 this
         )
         val recyclerView=  requireView().findViewById<RecyclerView>(ViewIds.recycler_view)
         recyclerView.setHasFixedSize(true);
         recyclerView.also {
-            it.layoutManager = LinearLayoutManager(ApplicationHolder.getApp()).also { lm ->
+            it.layoutManager = LinearLayoutManager(app).also { lm ->
                 lm.onRestoreInstanceState(listState)
             }
             it.adapter = adapter
@@ -54,7 +54,7 @@ class LockerFragment : Fragment(R.layout.fragment_locker), PackageViewHolder.Loc
             // Every emission rebuilds the whole list from the installed apps. Only the package
             // names of the locked entries are used.
             viewModel.packages.observe(viewLifecycleOwner) {
-                adapter.setLockedPackages(it.map { entity -> entity.name })
+                adapter.setLockedPackages(it.map { entity -> entity.pkgName })
             }
         }
     }

@@ -27,7 +27,7 @@ class LockerViewModel(app : Application): AndroidViewModel(app){
     get() = packageRepository.getPackages()
 
     init {
-        packageRepository = PackageRepository.getInstance(AppDatabase.getInstance(app))
+        packageRepository = PackageRepository.getInstance(AppDatabase.getDatabase(app))
     }
 
     fun insertPackage(pkg: Package): Job = viewModelScope.launch(Dispatchers.IO) {

@@ -10,8 +10,10 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
-import sparrow.peter.applockapplicationlocker.ViewIds
+import sparrow.peter.applockapplicationlocker.R.id as ViewIds
 import sparrow.peter.applockapplicationlocker.util.AppUtils
 import sparrow.peter.applockapplicationlocker.ads.view.AdContainerView
 import sparrow.peter.applockapplicationlocker.ads.view.AdLoadState
@@ -21,6 +23,7 @@ import splitties.init.appCtx
 import splitties.toast.toast
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Mixes PackageItem rows and AdContainerView slots in one list. Each ad view is itself an item and
@@ -75,7 +78,7 @@ class PackageAdapter(
      * end of the list or at the first index that does not hold an ad view.
      */
     internal fun loadAdAt(i: Int) {
-        l.a.a.a("idx=$i")
+        Timber.d("idx=$i")
         if (i >= items.size) {
             return
         }
@@ -87,7 +90,7 @@ class PackageAdapter(
                 val reference = WeakReference(this)
                 item.loadAd(
                         adUnitId,
-                        AdRequests.getTestRequest(),
+                        AdRequests.testRequest,
                         nativeAds,
                         AdLoadListener(item, reference, i)
                 )
@@ -208,10 +211,10 @@ class PackageAdapter(
                             false
                     )
             ).also { holder ->
-                d.e.a.b.a.a(holder.itemView)
-                        .g(400L, TimeUnit.MILLISECONDS)
-                        .n(f.b.i.c.a.a())
-                        .s(ItemClickConsumer(holder, this))
+                RxView.clicks(holder.itemView)
+                        .throttleFirst(400L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ItemClickConsumer(holder, this))
             }
         }
     }

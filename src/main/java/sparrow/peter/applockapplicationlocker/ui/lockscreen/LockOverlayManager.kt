@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.crashlytics.android.Crashlytics
 import sparrow.peter.applockapplicationlocker.app
-import sparrow.peter.applockapplicationlocker.utils.AndroidVersions
+import sparrow.peter.applockapplicationlocker.utils.isOreoOrNewer
 
 object LockOverlayManager {
     private val lockViews = ArrayList<View>()
 
     private fun overlayType(): Int =
-        if (AndroidVersions.isOreoOrNewer) {
+        if (isOreoOrNewer) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             // TYPE_APPLICATION_OVERLAY exists only from API 26; older releases need this system

@@ -13,23 +13,25 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
+import androidx.palette.graphics.Palette
 import com.android.library.patternlockview.codec.AccessibilityHelper
 import com.android.library.patternlockview.codec.PatternCodec
 import com.android.library.patternlockview.view.PatternView
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
-import sparrow.peter.applockapplicationlocker.ViewIds
+import sparrow.peter.applockapplicationlocker.app
+import sparrow.peter.applockapplicationlocker.R.id as ViewIds
 import sparrow.peter.applockapplicationlocker.database.AppDatabase
-import sparrow.peter.applockapplicationlocker.database.Key2
+import sparrow.peter.applockapplicationlocker.database.Key
 import sparrow.peter.applockapplicationlocker.services.event.LockEvent
-import sparrow.peter.applockapplicationlocker.services.events.eventBus
+import sparrow.peter.applockapplicationlocker.services.event.getEventBus
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.util.AppUtils
 import sparrow.peter.applockapplicationlocker.util.SystemUtils
-import sparrow.peter.applockapplicationlocker.utils.ContextIntents
+import sparrow.peter.applockapplicationlocker.utils.goToHomeScreen
 
 /**
  * Pattern lock overlay. It removes itself from the WindowManager after a correct pattern, on Back,
@@ -46,11 +48,11 @@ class LockScreenView(
             findViewById<ImageView>(ViewIds.iv_icon).setImageDrawable(icon)
 
             if (icon == null) {
-                setBackgroundColor(k.e.a.a(context, R.color.default_background))
+                setBackgroundColor(ContextCompat.getColor(context, R.color.default_background))
             } else {
-                c.p.a.b.b(icon.toBitmap()).a { palette ->
+                Palette.from(icon.toBitmap()).generate { palette ->
                     // Use generated instance
-                    val color = palette?.i(Color.GREEN) ?: Color.GREEN
+                    val color = palette?.getVibrantColor(Color.GREEN) ?: Color.GREEN
                     setBackgroundColor(color)
                 }
             }
@@ -61,18 +63,18 @@ class LockScreenView(
     @Volatile
     private var storedPattern: String? = null
 
-    private val patternObserver = AttachObserver { key: Key2? ->
+    private val patternObserver = AttachObserver { key: Key? ->
         run { storedPattern = key?.value }
     }
 
-    private val database = AppDatabase.getInstance(ApplicationHolder.app)
+    private val database = AppDatabase.getDatabase(app)
 
     // Same LiveData instance for observing and removing the observer
-    private val patternData = database.keyDao().getKey("pattern")
+    private val patternData = database.keyDao().observeKey("pattern")
 
-    private val unlockSound = MediaPlayer.create(ApplicationHolder.app, R.raw.unlock)
+    private val unlockSound = MediaPlayer.create(app, R.raw.unlock)
     private val unrecognizedSound =
-        MediaPlayer.create(ApplicationHolder.app, R.raw.unrecognized)
+        MediaPlayer.create(app, R.raw.unrecognized)
 
 
     init {
@@ -93,7 +95,7 @@ class LockScreenView(
             AccessibilityHelper.announce(this, text)
         }
 
-        findViewById<PatternView>(ViewIds.pattern_view).setInStealthMode(AppPrefs.isHidePattern())
+        findViewById<PatternView>(ViewIds.pattern_view).setInStealthMode(AppPrefs.isHidePattern)
         findViewById<PatternView>(ViewIds.pattern_view).setOnPatternListener(this)
     }
     /**
@@ -111,8 +113,8 @@ class LockScreenView(
      */
     private val onPatternCorrect
     get() = {
-        if (AppPrefs.isSoundEnabled()) runCatching { unlockSound?.start() }
-        AppPrefs.setLastTimeVerified(SystemUtils.getCurrentTime())
+        if (AppPrefs.isSoundEnabled) runCatching { unlockSound?.start() }
+        AppPrefs.lastTimeVerified = SystemUtils.currentTime
         // Allow for a slight pause after pattern is detected.
         Thread.sleep(500)
         dismiss()
@@ -122,8 +124,8 @@ class LockScreenView(
      * Sound and vibration each follow their own preference. runCatching ignores a player that
      * fails to start.
      */
-    private val playWrongFeedback  get() = { if (AppPrefs.isSoundEnabled()) runCatching { unrecognizedSound?.start() }
-    if (AppPrefs.isVibrationEnabled()) AppUtils.vibrate2(500) }
+    private val playWrongFeedback  get() = { if (AppPrefs.isSoundEnabled) runCatching { unrecognizedSound?.start() }
+    if (AppPrefs.isVibrationEnabled) AppUtils.vibrate2(500) }
 
     /**
      * runCatching drops the error removeView throws when the view is already gone, for example
@@ -179,7 +181,7 @@ class LockScreenView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        eventBus.register(this)
+        getEventBus().register(this)
     }
 
     /**
@@ -191,13 +193,13 @@ class LockScreenView(
         unlockSound?.release()
         unrecognizedSound?.release()
         patternData.removeObserver(patternObserver)
-        eventBus.unregister(this)
+        getEventBus().unregister(this)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The home screen is opened first, then the overlay is removed 250 ms later.
-            ContextIntents.goToHomeScreen(context)
+            context.goToHomeScreen()
             Thread.sleep(250)
             dismiss()
             return true

@@ -17,21 +17,21 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.palette.graphics.Palette
 import com.android.library.pinlockview.fingerprint.FingerprintAuthHandler
-import com.android.library.pinlockview.hash.PinChecker
+import com.android.library.pinlockview.hash.PinStore
 import com.android.library.pinlockview.view.PinLockView
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import sparrow.peter.applockapplicationlocker.ViewIds
+import sparrow.peter.applockapplicationlocker.R.id as ViewIds
 import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.services.event.LockEvent
 import sparrow.peter.applockapplicationlocker.services.event.getEventBus
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.util.AppUtils
 import sparrow.peter.applockapplicationlocker.util.SystemUtils
-import sparrow.peter.applockapplicationlocker.utils.AndroidVersions
-import sparrow.peter.applockapplicationlocker.util.system.goToHomeScreen
+import sparrow.peter.applockapplicationlocker.utils.goToHomeScreen
+import sparrow.peter.applockapplicationlocker.utils.isMarshmallowOrNewer
 
 class LockView(
     ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -75,13 +75,13 @@ class LockView(
 
         findViewById<ImageButton>(ViewIds.btn_settings).visibility = GONE
         findViewById<PinLockView>(ViewIds.pin_lock).setTitleVisible(true)
-        findViewById<PinLockView>(ViewIds.pin_lock).setListener(this)
+        findViewById<PinLockView>(ViewIds.pin_lock).listener = this
 
         showState(PinStage.Confirm)
     }
 
     private fun unlockAndDismiss() {
-        if (AppPrefs.soundEnabled) {
+        if (AppPrefs.isSoundEnabled) {
             runCatching { unlockSound?.start() }
         }
         AppPrefs.lastTimeVerified = SystemUtils.currentTime
@@ -92,10 +92,10 @@ class LockView(
     }
 
     private fun playUnrecognizedFeedback() {
-        if (AppPrefs.soundEnabled) {
+        if (AppPrefs.isSoundEnabled) {
             runCatching { unrecognizedSound?.start() }
         }
-        if (AppPrefs.vibrationEnabled) {
+        if (AppPrefs.isVibrationEnabled) {
             AppUtils.vibrate2(500.toLong())
         }
     }
@@ -109,7 +109,7 @@ class LockView(
 
     private fun setupFingerprint() {
         // FingerprintManager exists only from API 23; older devices get PIN entry only.
-        if (AndroidVersions.isMarshmallowOrNewer) {
+        if (isMarshmallowOrNewer) {
             val manager = context.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
             manager?.also {
                 fingerprintHelper = FingerprintAuthHandler(
@@ -122,7 +122,7 @@ class LockView(
                 // the fingerprint icon and leaves PIN entry working.
                 try {
                     if (it.isHardwareDetected) {
-                        if (fingerprintHelper!!.isAvailable) {
+                        if (fingerprintHelper!!.isAvailable()) {
                             fingerprintHelper!!.startListening()
                         }
                     }
@@ -176,9 +176,9 @@ class LockView(
         // ignored until onPinStart switches back.
         when (state) {
             PinStage.Confirm -> {
-                if (PinChecker.isCorrectPin(
+                if (PinStore.verifyPin(
                         context,
-                        findViewById<PinLockView>(ViewIds.pin_lock).currentPin
+                        findViewById<PinLockView>(ViewIds.pin_lock).getCurrentPin()
                     )
                 ) {
                     unlockAndDismiss()
@@ -187,6 +187,7 @@ class LockView(
                     showState(PinStage.PinWrong)
                 }
             }
+            else -> {}
         }
     }
 
@@ -196,9 +197,9 @@ class LockView(
      */
     override fun onPinStart() {
         state = PinStage.Confirm
-        findViewById<PinLockView>(ViewIds.pin_lock).setTitleString(
+        findViewById<PinLockView>(ViewIds.pin_lock).titleString =
             context.resources.getString(PinStage.Confirm.label)
-        )
+
     }
 
     override fun onAttachedToWindow() {
@@ -225,7 +226,7 @@ class LockView(
             // The key is consumed and the overlay removed after the home screen is requested, so
             // Back never reveals the locked app.
             KeyEvent.KEYCODE_BACK -> {
-                goToHomeScreen(context)
+                context.goToHomeScreen()
                 Thread.sleep(250)
                 removeFromWindow() //since keycode back handled, window has to be removed
                 true

@@ -14,26 +14,29 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
 import com.google.android.material.navigation.NavigationView
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_main.*
-import org.jetbrains.anko.startService
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.di.AppModule
 import sparrow.peter.applockapplicationlocker.services.LockService
 import sparrow.peter.applockapplicationlocker.services.event.EventPoster
 import sparrow.peter.applockapplicationlocker.services.event.LockEvent
 import sparrow.peter.applockapplicationlocker.ui.dialogs.AlertDialogFragment
 import sparrow.peter.applockapplicationlocker.util.AppUtils
-import sparrow.peter.applockapplicationlocker.util.BillingHelper
+import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.ads.view.AdHelper
-import sparrow.peter.applockapplicationlocker.utils.AndroidVersions
-import sparrow.peter.applockapplicationlocker.util.ext.fm
-import sparrow.peter.applockapplicationlocker.util.ext.startActivityIfExported
+import sparrow.peter.applockapplicationlocker.utils.fragmentManager as fm
+import sparrow.peter.applockapplicationlocker.utils.startActivityIfExported
 import sparrow.peter.applockapplicationlocker.usage.ForegroundAppDetector
+import sparrow.peter.applockapplicationlocker.utils.isLollipopOrNewer
+import sparrow.peter.applockapplicationlocker.utils.isMarshmallowOrNewer
+import timber.log.Timber
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener,
     AlertDialogFragment.ButtonClickListener, MainView {
 
 
+    @Inject
     lateinit var mPresenter: MainPresenter
 
 
@@ -46,10 +49,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // mPresenter is lateinit and this class never assigns it, yet setupNavigationDrawer
         // already reads it through the default selection, so this call has to stay ahead of that.
-        AppModule.ActivityModule.provide(this)
+        AppModule.ActivityModule.inject(this)
 
         // Start lock service.
-        startService<LockService>()
+        startService(Intent(this, LockService::class.java))
 
         // Setup navigation drawer.
         setupNavigationDrawer()
@@ -95,11 +98,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Each permission dialog has its own tag, so both can be open together and
         // onPositiveClicked can tell them apart.
-        if (AndroidVersions.isLollipopOrNewer()) {
+        if (isLollipopOrNewer) {
             if (ForegroundAppDetector.hasUsageStatsAccess(this)) {
                 fm.findFragmentByTag("dialog_usage_access")?.let { dialogFragment ->
                     dialogFragment as AlertDialogFragment
-                    dialogFragment.I1()
+                    dialogFragment.dismiss()
                 }
 
             } else {
@@ -108,12 +111,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
 
-        if (AndroidVersions.isMarshmallowOrNewer()) {
+        if (isMarshmallowOrNewer) {
             // Settings.canDrawOverlays exists only from API 23, hence the Marshmallow guard.
-            if (Settings.canDrawOverlays(ApplicationHolder.app)) {
+            if (Settings.canDrawOverlays(app)) {
                 fm.findFragmentByTag("dialog_overlay_permission")?.let { dialogFragment ->
                     dialogFragment as AlertDialogFragment
-                    dialogFragment.I1()
+                    dialogFragment.dismiss()
                 }
 
             } else {
@@ -137,8 +140,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun closeDrawerIfOpen(): Boolean {
-        if (drawer_layout.C(GravityCompat.START)) {
-            drawer_layout.d(GravityCompat.START)
+        if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
+            drawer_layout.closeDrawer(GravityCompat.START)
             return true
 
         } else {
@@ -161,12 +164,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             findFragment = fragment
         }
 
-        l.a.a.a("f=$findFragment")
-        if (!findFragment.b0() && !findFragment.g0()) {
-            fm.i()
-                .g(null)
-                .p(R.id.frame_container, findFragment, findFragment.javaClass.name)
-                .h()
+        Timber.d("f=$findFragment")
+        if (!findFragment.isAdded && !findFragment.isVisible) {
+            fm.beginTransaction()
+                .addToBackStack(null)
+                .replace(R.id.frame_container, findFragment, findFragment.javaClass.name)
+                .commit()
         }
     }
 
@@ -183,7 +186,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         )
 
         // Tie DrawerLayout events to the ActionBarToggle
-        drawer_layout.a(drawerToggle)
+        drawer_layout.addDrawerListener(drawerToggle)
 
         // Setup toggle to display hamburger icon with nice animation
         drawerToggle.syncState()
@@ -202,17 +205,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun setupAds() {
-        if (BillingHelper.isAdsRemoved()) {
+        if (AppPrefs.isAdsRemoved) {
             // Hide the banner and the remove-ads entry.
             ad_view_container.visibility = View.GONE
             nav_view.menu.findItem(R.id.nv_remove_ads).isVisible = false
 
         } else {
-            AdHelper.showBanner(ad_view_container)
+            AdHelper.loadBanner(ad_view_container)
             // The ads container sits in the drawer's first header view.
             val adsContainer = nav_view.getHeaderView(0)
                 .findViewById<FrameLayout>(sparrow.peter.applockapplicationlocker.R.id.ads_container)
-            AdHelper.showAdInContainer(adsContainer, resources.getString(R.string.ad_unit_id_navigation_drawer_top))
+            AdHelper.addAdView(adsContainer, resources.getString(R.string.ad_unit_id_navigation_drawer_top))
         }
     }
 
@@ -234,20 +237,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (null != fm.findFragmentByTag("dialog_usage_access")) {
             // When the usage access screen cannot be opened, a second dialog points the user to
             // the security settings.
-            if (!startActivityIfExported(this, Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))) {
+            if (!startActivityIfExported(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))) {
                 val message = resources.getString(R.string.dialog_message_show_security_settings)
                 AlertDialogFragment.show(fm, "dialog_security_settings", message)
             }
 
         } else if (null != fm.findFragmentByTag("dialog_security_settings")) {
-            startActivityIfExported(this, Intent(Settings.ACTION_SECURITY_SETTINGS))
+            startActivityIfExported(Intent(Settings.ACTION_SECURITY_SETTINGS))
 
         } else if (null != fm.findFragmentByTag("dialog_overlay_permission")) {
             startActivityIfExported(
-                this,
                 Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:${ApplicationHolder.app.packageName}")
+                    Uri.parse("package:${app.packageName}")
                 )
             )
         }

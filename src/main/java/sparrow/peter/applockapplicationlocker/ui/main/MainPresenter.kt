@@ -13,7 +13,7 @@ interface MainPresenter {
      *
      * @param item an item instance.
      */
-    fun handleOptionsItem(item: MenuItem?): Boolean
+    fun handleOptionsItem(item: MenuItem): Boolean
 
     /**
      * This is called when the navigation item is selected.

@@ -3,8 +3,9 @@ package sparrow.peter.applockapplicationlocker.ui.navigation
 import android.content.Intent
 import android.view.MenuItem
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
+import com.google.android.gms.ads.AdListener
 import java.lang.ref.WeakReference
-import sparrow.peter.applockapplicationlocker.ApplicationHolder
+import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.settings.SettingsActivity
 import sparrow.peter.applockapplicationlocker.ui.fragments.FreeAppsFragment
 import sparrow.peter.applockapplicationlocker.ui.locker.LockerFragment
@@ -16,7 +17,9 @@ import sparrow.peter.applockapplicationlocker.ui.main.MainView
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.util.AppUtils
 import sparrow.peter.applockapplicationlocker.ads.view.AdHelper
-import sparrow.peter.applockapplicationlocker.utils.ContextIntents
+import sparrow.peter.applockapplicationlocker.utils.openDeveloperApps
+import sparrow.peter.applockapplicationlocker.utils.sendFeedback
+import sparrow.peter.applockapplicationlocker.utils.shareApp
 
 class NavigationPresenter(view: MainView) : MainPresenter {
 
@@ -43,16 +46,16 @@ class NavigationPresenter(view: MainView) : MainPresenter {
     override fun handleNavigationItem(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nv_locker -> {
-                currentActivity()?.showFragment(LockerFragment(), ApplicationHolder.app.resources.getString(R.string.nv_locker))
+                currentActivity()?.showFragment(LockerFragment(), app.resources.getString(R.string.nv_locker))
             }
             R.id.nv_get_apps -> {
                 currentActivity()?.also {
-                    ContextIntents.openDeveloperApps(it)
+                    it.openDeveloperApps()
                 }
             }
             R.id.nv_free_apps -> {
                 currentActivity()?.also {
-                    it.showFragment(FreeAppsFragment(), ApplicationHolder.app.resources.getString(R.string.nv_ads))
+                    it.showFragment(FreeAppsFragment(), app.resources.getString(R.string.nv_ads))
                 }
             }
             R.id.nv_rate -> {
@@ -61,16 +64,15 @@ class NavigationPresenter(view: MainView) : MainPresenter {
             }
             R.id.nv_share -> {
                 currentActivity()?.also {
-                    ContextIntents.shareApp(it)
+                    it.shareApp()
                 }
             }
             R.id.nv_feedback -> {
                 // Uses the application object rather than the activity, so this branch runs even
                 // with no activity attached.
-                ContextIntents.sendFeedback(
-                    ApplicationHolder.app,
-                    ApplicationHolder.app.resources.getString(R.string.email),
-                    ApplicationHolder.app.resources.getString(R.string.sum_send_feedback)
+                app.sendFeedback(
+                    app.resources.getString(R.string.email),
+                    app.resources.getString(R.string.sum_send_feedback)
                 )
             }
             R.id.nv_settings -> {
@@ -92,11 +94,11 @@ class NavigationPresenter(view: MainView) : MainPresenter {
             }
             R.id.action_share -> {
                 currentActivity()?.also {
-                    ContextIntents.shareApp(it)
+                    it.shareApp()
                 }
             }
             R.id.action_ads -> {
-                AdHelper.showInterstitial(currentActivity(), false, ApplicationHolder.app.resources.getString(R.string.ad_unit_id_native_gift))
+                AdHelper.showInterstitial(currentActivity(), false, app.resources.getString(R.string.ad_unit_id_native_gift))
             }
             R.id.action_settings -> {
                 openSettings()
@@ -113,8 +115,8 @@ class NavigationPresenter(view: MainView) : MainPresenter {
     // Unless ads are removed, an interstitial is tried first and settings are then opened from its listener.
     private fun openSettings() {
         if(!AppPrefs.isAdsRemoved) {
-            if(AdHelper.tryShowInterstitial(ApplicationHolder.app, ApplicationHolder.app.resources.getString(R.string.ad_unit_id_interstitial), object : com.google.android.gms.ads.b() {
-                    override fun f() {
+            if(AdHelper.tryShowInterstitial(app, app.resources.getString(R.string.ad_unit_id_interstitial), object : AdListener() {
+                    override fun onAdClosed() {
                         currentActivity()?.also {
                             it.startActivity(Intent(it, SettingsActivity::class.java))
                         }

@@ -1,0 +1,65 @@
+package sparrow.peter.applockapplicationlocker
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.android.library.patternlockview.view.PatternView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import sparrow.peter.applockapplicationlocker.database.AppDatabase
+import sparrow.peter.applockapplicationlocker.database.PackageRepository
+import sparrow.peter.applockapplicationlocker.util.AppPrefs
+
+/** Runs the main looper until [done] holds; Room and coroutines answer from their own threads. */
+fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "condition not reached in $timeoutMs ms" }
+        Thread.sleep(10)
+    }
+}
+
+/** Drags a finger through the centres of the given (row, column) cells. */
+fun drawPattern(view: PatternView, vararg cells: Pair<Int, Int>) {
+    val cellW = (view.width - view.paddingLeft - view.paddingRight) / 3f
+    val cellH = (view.height - view.paddingTop - view.paddingBottom) / 3f
+    check(cellW > 0 && cellH > 0) { "pattern view is not laid out" }
+    val points = cells.map { (r, c) -> view.paddingLeft + (c + 0.5f) * cellW to view.paddingTop + (r + 0.5f) * cellH }
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int, p: Pair<Float, Float>) =
+        MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p.first, p.second, 0).also {
+            view.dispatchTouchEvent(it)
+            it.recycle()
+        }
+    send(MotionEvent.ACTION_DOWN, points.first())
+    points.drop(1).forEach { send(MotionEvent.ACTION_MOVE, it) }
+    send(MotionEvent.ACTION_UP, points.last())
+}
+
+/** Starts the activity that [from] asked for last, as Android would. */
+fun <T : Activity> startNext(from: Activity, cls: Class<T>): ActivityController<T> {
+    val intent: Intent = shadowOf(from).nextStartedActivity ?: error("nothing was started")
+    check(intent.component?.className == cls.name) { "started ${intent.component}, not ${cls.name}" }
+    return Robolectric.buildActivity(cls, intent).setup()
+}
+
+fun storedKey(type: String): String? =
+    AppDatabase.getDatabase(app).query("SELECT Value FROM keys WHERE Type = ?", arrayOf(type)).use {
+        if (it.moveToFirst()) it.getString(0) else null
+    }
+
+/**
+ * Robolectric gives each test a new App and new files, but objects in statics outlive it: drop
+ * the database singletons and the preferences' values so each test starts as a fresh install.
+ */
+fun freshInstall() {
+    for ((cls, field) in listOf(AppDatabase::class.java to "INSTANCE", PackageRepository::class.java to "instance")) {
+        cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
+    AppPrefs.prefs.edit().clear().commit()
+}
