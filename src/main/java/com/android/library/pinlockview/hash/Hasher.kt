@@ -2,15 +2,13 @@ package com.android.library.pinlockview.hash
 
 import java.security.MessageDigest
 import java.util.Locale
-import kotlin.experimental.and
 
 object Hasher{
 
    private fun toHex(data: ByteArray): String {
         var hex = ""
         for (b in data) {
-            // the masked byte is sign-extended, so negative bytes give eight hex digits
-            var str = Integer.toHexString((b and 0xFF.toByte()).toInt())
+            var str = Integer.toHexString(b.toInt() and 0xFF)
             if (str.length == 1) {
                 str = "0$str"
             }
