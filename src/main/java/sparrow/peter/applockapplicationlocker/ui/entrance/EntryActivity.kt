@@ -26,9 +26,10 @@ class EntryActivity : AppCompatActivity() {
 
         db = AppDatabase.getDatabase(app)
         // Null means no pattern is stored yet. The observer stays registered, so a later change to
-        // the key runs this again while the activity is alive.
+        // the key runs this again while the activity is alive and not yet finishing.
         db.keyDao().observeKey("pattern").observe(this, object : Observer<Key?> {
             override fun onChanged(key: Key?) {
+                if (isFinishing) return
                 if(key == null) {
                     setupPattern()
                 } else {
