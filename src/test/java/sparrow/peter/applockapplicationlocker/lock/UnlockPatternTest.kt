@@ -94,7 +94,8 @@ class UnlockPatternTest {
     @Test
     fun hidePatternPutsTheViewInStealthMode() {
         AppPrefs.prefs.edit().putBoolean(app.getString(R.string.key_hide_pattern), true).commit()
-        assertTrue(overApp().get().view.isInStealthMode)
+        val view = overApp().get().view
+        assertTrue(PatternView::class.java.getDeclaredField("inStealthMode").apply { isAccessible = true }.getBoolean(view))
     }
 
     @Test

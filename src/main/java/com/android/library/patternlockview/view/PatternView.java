@@ -172,10 +172,6 @@ public class PatternView extends View {
         invalidate();
     }
 
-    public boolean isInStealthMode() {
-        return inStealthMode;
-    }
-
     private void resetPattern() {
         pattern.clear();
         for (boolean[] row : selected) Arrays.fill(row, false);
