@@ -48,10 +48,13 @@ fun <T : Activity> startNext(from: Activity, cls: Class<T>): ActivityController<
     return Robolectric.buildActivity(cls, intent).setup()
 }
 
-fun storedKey(type: String): String? =
-    AppDatabase.getDatabase(app).query("SELECT Value FROM keys WHERE Type = ?", arrayOf(type)).use {
-        if (it.moveToFirst()) it.getString(0) else null
+/** The first column of each row that [sql] gives in the app's database. */
+fun query(sql: String, vararg args: String): List<String?> =
+    AppDatabase.getDatabase(app).query(sql, args).use { c ->
+        List(c.count) { c.moveToPosition(it); c.getString(0) }
     }
+
+fun storedKey(type: String): String? = query("SELECT Value FROM keys WHERE Type = ?", type).firstOrNull()
 
 /**
  * Robolectric gives each test a new App and new files, but objects in statics outlive it: drop

@@ -11,6 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.freshInstall
 import sparrow.peter.applockapplicationlocker.idleUntil
+import sparrow.peter.applockapplicationlocker.query
 import sparrow.peter.applockapplicationlocker.lock.UnlockPatternActivity
 import sparrow.peter.applockapplicationlocker.storedKey
 import sparrow.peter.applockapplicationlocker.ui.entrance.EntryActivity
@@ -32,10 +33,6 @@ class MigrationTest {
             db.execSQL("INSERT INTO KeyPattern VALUES ('pattern-hash')")
             db.version = version
         }
-    }
-
-    private fun query(sql: String) = AppDatabase.getDatabase(app).query(sql, null).use { c ->
-        List(c.count) { c.moveToPosition(it); c.getString(0) }
     }
 
     @Test

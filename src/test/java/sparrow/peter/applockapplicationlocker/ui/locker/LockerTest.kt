@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast
 import splitties.init.injectAsAppCtx
 import sparrow.peter.applockapplicationlocker.ads.view.AdContainerView
 import sparrow.peter.applockapplicationlocker.app
-import sparrow.peter.applockapplicationlocker.database.AppDatabase
 import sparrow.peter.applockapplicationlocker.freshInstall
 import sparrow.peter.applockapplicationlocker.idleUntil
+import sparrow.peter.applockapplicationlocker.query
 import sparrow.peter.applockapplicationlocker.ui.main.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,9 +67,7 @@ class LockerTest {
     private fun waitFrames(done: () -> Boolean) =
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
 
-    private fun locked() = AppDatabase.getDatabase(app).query("SELECT Name FROM packages", null).use { c ->
-        List(c.count) { c.moveToPosition(it); c.getString(0) }
-    }
+    private fun locked() = query("SELECT Name FROM packages")
 
     private fun RecyclerView.rowOf(title: String): View? = (0 until childCount).map { getChildAt(it) }
         .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text == title }
