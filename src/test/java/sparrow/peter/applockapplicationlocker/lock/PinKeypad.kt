@@ -13,7 +13,7 @@ private val digitIds = intArrayOf(
 )
 
 /** Touches a PinLockButton as a finger does: it acts on ACTION_DOWN and fades on ACTION_UP. */
-fun Activity.press(id: Int) {
+fun View.press(id: Int) {
     val button = findViewById<View>(id)
     val t = SystemClock.uptimeMillis()
     for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -21,10 +21,16 @@ fun Activity.press(id: Int) {
     }
 }
 
-/** Types [digits] on the PIN keypad, then OK unless [check] is false. */
-fun Activity.typePin(digits: String, check: Boolean = true) {
+fun Activity.press(id: Int) = window.decorView.press(id)
+
+/** Types [digits] on the PIN keypad (a screen's or an overlay's), then OK unless [check] is false. */
+fun View.typePin(digits: String, check: Boolean = true) {
     digits.forEach { press(digitIds[it - '0']) }
     if (check) press(R.id.btn_check)
 }
 
-val Activity.pinTitle: String get() = findViewById<TextView>(R.id.title).text.toString()
+fun Activity.typePin(digits: String, check: Boolean = true) = window.decorView.typePin(digits, check)
+
+val View.pinTitle: String get() = findViewById<TextView>(R.id.title).text.toString()
+
+val Activity.pinTitle: String get() = window.decorView.pinTitle
