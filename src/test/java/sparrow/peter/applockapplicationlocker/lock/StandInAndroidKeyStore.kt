@@ -1,5 +1,6 @@
 package sparrow.peter.applockapplicationlocker.lock
 
+import android.hardware.fingerprint.FingerprintManager
 import android.security.keystore.KeyGenParameterSpec
 import java.io.InputStream
 import java.io.OutputStream
@@ -15,6 +16,18 @@ import java.util.Enumeration
 import javax.crypto.KeyGenerator
 import javax.crypto.KeyGeneratorSpi
 import javax.crypto.SecretKey
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
+import sparrow.peter.applockapplicationlocker.app
+
+/** A device with one enrolled finger and the key store the fingerprint handler needs. */
+fun enrolledFinger(): ShadowFingerprintManager {
+    java.security.Security.addProvider(StandInAndroidKeyStore())
+    return Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java)).apply {
+        setIsHardwareDetected(true)
+        setDefaultFingerprints(1)
+    }
+}
 
 /**
  * Test-only stand-in for the device's "AndroidKeyStore" provider, which the JVM host lacks: its AES

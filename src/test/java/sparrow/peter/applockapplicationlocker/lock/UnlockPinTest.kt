@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
 import android.os.Vibrator
 import android.view.KeyEvent
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import sparrow.peter.applockapplicationlocker.app
@@ -126,10 +123,7 @@ class UnlockPinTest {
 
     @Test
     fun recognisedFingerUnlocksUnrecognisedOneCountsAsFailedTry() {
-        Security.addProvider(StandInAndroidKeyStore())
-        val fingerprints: ShadowFingerprintManager = Shadow.extract(app.getSystemService(FingerprintManager::class.java))
-        fingerprints.setIsHardwareDetected(true)
-        fingerprints.setDefaultFingerprints(1)
+        val fingerprints = enrolledFinger()
         val unlock = guarding().get()
 
         fingerprints.authenticationFails()

@@ -2,7 +2,6 @@ package sparrow.peter.applockapplicationlocker.ui.lockscreen
 
 import android.app.AppOpsManager
 import android.content.Context
-import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
 import android.os.Vibrator
 import android.view.KeyEvent
@@ -21,14 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowMediaPlayer
 import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.drawPattern
 import sparrow.peter.applockapplicationlocker.freshInstall
 import sparrow.peter.applockapplicationlocker.idleUntil
 import sparrow.peter.applockapplicationlocker.lock.StandInAndroidKeyStore
+import sparrow.peter.applockapplicationlocker.lock.enrolledFinger
 import sparrow.peter.applockapplicationlocker.lock.pinTitle
 import sparrow.peter.applockapplicationlocker.lock.storePattern
 import sparrow.peter.applockapplicationlocker.lock.storedCells
@@ -113,10 +111,7 @@ class LockOverlayTest {
 
     @Test
     fun aRecognisedFingerRemovesThePinOverlay() {
-        Security.addProvider(StandInAndroidKeyStore())
-        val fingerprints: ShadowFingerprintManager = Shadow.extract(app.getSystemService(FingerprintManager::class.java))
-        fingerprints.setIsHardwareDetected(true)
-        fingerprints.setDefaultFingerprints(1)
+        val fingerprints = enrolledFinger()
         covering("1")
         fingerprints.authenticationSucceeds()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
