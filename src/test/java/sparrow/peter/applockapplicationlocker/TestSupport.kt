@@ -1,8 +1,14 @@
 package sparrow.peter.applockapplicationlocker
 
 import android.app.Activity
+import android.app.AppOpsManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
+import android.os.Process
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.android.library.patternlockview.view.PatternView
@@ -66,3 +72,34 @@ fun freshInstall() {
     }
     AppPrefs.prefs.edit().clear().commit()
 }
+
+/** Installs an app, with a launcher activity unless [launcher] is false. */
+fun installApp(pkg: String, label: String, system: Boolean = false, launcher: Boolean = true) {
+    val pm = shadowOf(app.packageManager)
+    val info = ApplicationInfo().also {
+        it.packageName = pkg
+        it.nonLocalizedLabel = label
+        if (system) it.flags = ApplicationInfo.FLAG_SYSTEM
+    }
+    pm.installPackage(PackageInfo().also { it.packageName = pkg; it.applicationInfo = info })
+    if (!launcher) return
+    val main = ComponentName(pkg, "$pkg.Main")
+    pm.addActivityIfNotPresent(main)
+    pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+}
+
+const val HOME = "com.example.home"
+
+/** Registers a home screen, so that the home intent resolves as on a device (Robolectric has none). */
+fun installHome(): ComponentName {
+    val home = ComponentName(HOME, "$HOME.Home")
+    shadowOf(app.packageManager).addActivityIfNotPresent(home).exported = true
+    shadowOf(app.packageManager).addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply {
+        addCategory(Intent.CATEGORY_HOME); addCategory(Intent.CATEGORY_DEFAULT)
+    })
+    return home
+}
+
+/** Sets this app's usage access (the app-ops mode that the user grants in the system settings). */
+fun usageAccess(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
+    .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, mode)

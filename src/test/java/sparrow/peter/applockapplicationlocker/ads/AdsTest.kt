@@ -1,12 +1,8 @@
 package sparrow.peter.applockapplicationlocker.ads
 
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +40,7 @@ import sparrow.peter.applockapplicationlocker.ads.view.AdLoadState
 import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.freshInstall
 import sparrow.peter.applockapplicationlocker.idleUntil
+import sparrow.peter.applockapplicationlocker.installApp
 import sparrow.peter.applockapplicationlocker.services.event.EventPoster
 import sparrow.peter.applockapplicationlocker.services.event.LockEvent
 import sparrow.peter.applockapplicationlocker.settings.LockSettingsActivity
@@ -194,13 +191,7 @@ class AdsTest {
 
     @Test
     fun lockerAdSlotsLoadOneAtATimeAndAFailedSlotIsTriedAgainOnTheNextPass() {
-        val pm = shadowOf(app.packageManager)
-        repeat(8) { i ->
-            val pkg = "com.example.app$i"
-            pm.installPackage(PackageInfo().also { it.packageName = pkg; it.applicationInfo = ApplicationInfo().also { a -> a.packageName = pkg } })
-            val main = ComponentName(pkg, "$pkg.Main").also { pm.addActivityIfNotPresent(it) }
-            pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        }
+        repeat(8) { installApp("com.example.app$it", "App $it") }
         mainLooper.idle() // the App's interstitial load answered: each task below is one slot's load
         val adapter = PackageAdapter(app, "locker-unit", true, true, null).apply { setLockedPackages(emptyList()) }
         val (first, second) = listOf(0, 8).map { adapter.items[it] as AdContainerView }

@@ -1,10 +1,8 @@
 package sparrow.peter.applockapplicationlocker.lock
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.os.Vibrator
 import android.widget.TextView
@@ -30,6 +28,7 @@ import sparrow.peter.applockapplicationlocker.database.Key
 import sparrow.peter.applockapplicationlocker.drawPattern
 import sparrow.peter.applockapplicationlocker.freshInstall
 import sparrow.peter.applockapplicationlocker.idleUntil
+import sparrow.peter.applockapplicationlocker.installHome
 import sparrow.peter.applockapplicationlocker.settings.LockSettingsActivity
 import sparrow.peter.applockapplicationlocker.ui.ExitActivity
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
@@ -109,11 +108,7 @@ class UnlockPatternTest {
 
     @Test
     fun overAnAppBackGoesHomeAndLeavingStartsExit() {
-        val home = ComponentName("launcher", "launcher.Home") // a device's home screen; Robolectric has none
-        shadowOf(app.packageManager).addActivityIfNotPresent(home).exported = true
-        shadowOf(app.packageManager).addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply {
-            addCategory(Intent.CATEGORY_HOME); addCategory(Intent.CATEGORY_DEFAULT)
-        })
+        val home = installHome()
         val controller = overApp()
         controller.get().onBackPressed()
         assertEquals(home, shadowOf(controller.get()).nextStartedActivity.resolveActivity(app.packageManager))

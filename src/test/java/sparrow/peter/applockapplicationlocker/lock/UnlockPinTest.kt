@@ -1,10 +1,8 @@
 package sparrow.peter.applockapplicationlocker.lock
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.os.Vibrator
 import android.view.KeyEvent
@@ -32,6 +30,7 @@ import sparrow.peter.applockapplicationlocker.database.AppDatabase
 import sparrow.peter.applockapplicationlocker.database.Key
 import sparrow.peter.applockapplicationlocker.freshInstall
 import sparrow.peter.applockapplicationlocker.idleUntil
+import sparrow.peter.applockapplicationlocker.installHome
 import sparrow.peter.applockapplicationlocker.settings.LockSettingsActivity
 import sparrow.peter.applockapplicationlocker.startNext
 import sparrow.peter.applockapplicationlocker.ui.ExitActivity
@@ -98,11 +97,7 @@ class UnlockPinTest {
 
     @Test
     fun guardingAnAppSettingsBackAndLeavingAsOnThePatternScreen() {
-        val home = ComponentName("com.example.home", "com.example.home.Home")
-        shadowOf(app.packageManager).addActivityIfNotPresent(home).exported = true
-        shadowOf(app.packageManager).addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply {
-            addCategory(Intent.CATEGORY_HOME); addCategory(Intent.CATEGORY_DEFAULT)
-        })
+        val home = installHome()
         val controller = guarding()
         val unlock = controller.get()
         val shadow = shadowOf(unlock)

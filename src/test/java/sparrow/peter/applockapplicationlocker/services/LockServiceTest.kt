@@ -3,11 +3,8 @@ package sparrow.peter.applockapplicationlocker.services
 import android.app.AppOpsManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
-import android.os.Process
 import android.view.View
 import android.view.WindowManager
 import com.app.bm.stone.peter.fingerprintpasscodeapplock.R
@@ -28,29 +25,21 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import sparrow.peter.applockapplicationlocker.HOME
 import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.database.AppDatabase
 import sparrow.peter.applockapplicationlocker.database.Package
 import sparrow.peter.applockapplicationlocker.freshInstall
 import sparrow.peter.applockapplicationlocker.idleUntil
+import sparrow.peter.applockapplicationlocker.installHome
 import sparrow.peter.applockapplicationlocker.services.event.LockEvent
 import sparrow.peter.applockapplicationlocker.services.event.getEventBus
+import sparrow.peter.applockapplicationlocker.usageAccess
 import sparrow.peter.applockapplicationlocker.ui.lockscreen.LockScreenView
 import sparrow.peter.applockapplicationlocker.ui.lockscreen.LockView
 import sparrow.peter.applockapplicationlocker.ui.main.MainActivity
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.util.SystemUtils
-
-const val HOME = "com.example.home"
-
-/** Registers a home screen, so that the home intent resolves as on a device. */
-fun installHome() {
-    val home = ComponentName(HOME, "$HOME.Home")
-    shadowOf(app.packageManager).addActivityIfNotPresent(home).exported = true
-    shadowOf(app.packageManager).addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply {
-        addCategory(Intent.CATEGORY_HOME); addCategory(Intent.CATEGORY_DEFAULT)
-    })
-}
 
 /** The views that the app has added to the window manager (the lock overlays). */
 fun overlays(): List<View> = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
@@ -58,9 +47,6 @@ fun overlays(): List<View> = Shadow.extract<ShadowWindowManagerImpl>(app.getSyst
 /** The device side of LockService: usage access, the foreground app and the service's 200 ms polls. */
 class Device {
     private var eventTime = SystemUtils.currentTime - 60_000
-
-    fun usageAccess(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode("android:get_usage_stats", Process.myUid(), app.packageName, mode)
 
     fun lock(vararg pkgs: String) = runBlocking {
         pkgs.forEach { AppDatabase.getDatabase(app).packageDao().insertPackage(Package(it)) }
@@ -112,7 +98,7 @@ class LockServiceTest {
         freshInstall()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         installHome()
-        device.usageAccess(AppOpsManager.MODE_ALLOWED)
+        usageAccess(AppOpsManager.MODE_ALLOWED)
         device.lock("com.example.mail", "com.example.bank")
         getEventBus().register(this)
     }
@@ -170,7 +156,7 @@ class LockServiceTest {
 
     @Test
     fun withoutUsageAccessNothingIsCovered() {
-        device.usageAccess(AppOpsManager.MODE_IGNORED)
+        usageAccess(AppOpsManager.MODE_IGNORED)
         device.startService()
         device.toFront("com.example.notes")
         device.toFront("com.example.mail")

@@ -1,10 +1,6 @@
 package sparrow.peter.applockapplicationlocker.ui.locker
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -29,6 +25,7 @@ import sparrow.peter.applockapplicationlocker.ads.view.AdContainerView
 import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.freshInstall
 import sparrow.peter.applockapplicationlocker.idleUntil
+import sparrow.peter.applockapplicationlocker.installApp
 import sparrow.peter.applockapplicationlocker.query
 import sparrow.peter.applockapplicationlocker.ui.main.MainActivity
 
@@ -49,20 +46,6 @@ class LockerTest {
     @After
     fun tearDown() = RxJavaPlugins.reset()
 
-    private fun install(pkg: String, label: String, system: Boolean = false, launcher: Boolean = true) {
-        val pm = shadowOf(app.packageManager)
-        val info = ApplicationInfo().also {
-            it.packageName = pkg
-            it.nonLocalizedLabel = label
-            if (system) it.flags = ApplicationInfo.FLAG_SYSTEM
-        }
-        pm.installPackage(PackageInfo().also { it.packageName = pkg; it.applicationInfo = info })
-        if (!launcher) return
-        val main = ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
     /** Like idleUntil, letting frames (layout, rebinds) run as well. */
     private fun waitFrames(done: () -> Boolean) =
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
@@ -76,7 +59,7 @@ class LockerTest {
 
     @Test
     fun tappingARowLocksThenUnlocksTheApp() {
-        install("com.example.mail", "Mail")
+        installApp("com.example.mail", "Mail")
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.recycler_view)
         waitFrames { list.rowOf("Mail") != null }
@@ -103,10 +86,10 @@ class LockerTest {
 
     @Test
     fun listsLaunchableAppsByLabelIgnoringCaseWithAnAdSlotEveryEighthRow() {
-        install("com.sys.alpha", "Alpha", system = true)
-        install("com.hidden", "Hidden", launcher = false)
+        installApp("com.sys.alpha", "Alpha", system = true)
+        installApp("com.hidden", "Hidden", launcher = false)
         val labels = "beta Camera delta Echo foxtrot Golf hotel India juliet Kilo lima Mike november Oscar".split(" ")
-        labels.shuffled().forEach { install("com.example.${it.lowercase()}", it) }
+        labels.shuffled().forEach { installApp("com.example.${it.lowercase()}", it) }
 
         val adapter = PackageAdapter(app, "unit", true, true, null).apply { setLockedPackages(emptyList()) }
         val rows = adapter.items.filterIsInstance<PackageItem>()
@@ -121,7 +104,7 @@ class LockerTest {
 
     @Test
     fun aLockChangeIsOneRowChangeWithThePayload() {
-        listOf("Alpha", "Beta").forEach { install("com.example.${it.lowercase()}", it) }
+        listOf("Alpha", "Beta").forEach { installApp("com.example.${it.lowercase()}", it) }
         val adapter = PackageAdapter(app, "unit", true, true, null).apply { setLockedPackages(emptyList()) }
         val events = mutableListOf<String>()
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {

@@ -21,10 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import sparrow.peter.applockapplicationlocker.HOME
 import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.drawPattern
 import sparrow.peter.applockapplicationlocker.freshInstall
 import sparrow.peter.applockapplicationlocker.idleUntil
+import sparrow.peter.applockapplicationlocker.installHome
 import sparrow.peter.applockapplicationlocker.lock.StandInAndroidKeyStore
 import sparrow.peter.applockapplicationlocker.lock.enrolledFinger
 import sparrow.peter.applockapplicationlocker.lock.pinTitle
@@ -32,9 +34,8 @@ import sparrow.peter.applockapplicationlocker.lock.storePattern
 import sparrow.peter.applockapplicationlocker.lock.storedCells
 import sparrow.peter.applockapplicationlocker.lock.typePin
 import sparrow.peter.applockapplicationlocker.services.Device
-import sparrow.peter.applockapplicationlocker.services.HOME
-import sparrow.peter.applockapplicationlocker.services.installHome
 import sparrow.peter.applockapplicationlocker.services.overlays
+import sparrow.peter.applockapplicationlocker.usageAccess
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +50,7 @@ class LockOverlayTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         installHome()
-        device.usageAccess(AppOpsManager.MODE_ALLOWED)
+        usageAccess(AppOpsManager.MODE_ALLOWED)
         device.lock("com.example.mail")
         storePattern()
         PinStore.savePin(app, "2580")

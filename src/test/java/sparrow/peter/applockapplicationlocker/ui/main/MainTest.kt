@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Process
 import android.provider.Settings
 import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
@@ -40,6 +39,7 @@ import sparrow.peter.applockapplicationlocker.ui.ExitActivity
 import sparrow.peter.applockapplicationlocker.ui.fragments.FreeAppsFragment
 import sparrow.peter.applockapplicationlocker.ui.locker.LockerFragment
 import sparrow.peter.applockapplicationlocker.ui.navigation.NavigationPresenter
+import sparrow.peter.applockapplicationlocker.usageAccess
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 
 /** Registers an exported activity for [action], as a device's own screens (Robolectric has none). */
@@ -59,8 +59,7 @@ class MainTest {
     fun setUp() = freshInstall()
 
     private fun grant(usage: Boolean, overlay: Boolean) {
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
-            app.packageName, if (usage) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED)
+        usageAccess(if (usage) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED)
         ShadowSettings.setCanDrawOverlays(overlay)
     }
 
