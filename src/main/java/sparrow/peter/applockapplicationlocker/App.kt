@@ -6,6 +6,7 @@ import androidx.multidex.MultiDexApplication
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.core.CrashlyticsCore
 import io.fabric.sdk.android.Fabric
+import splitties.init.injectAsAppCtx
 import sparrow.peter.applockapplicationlocker.di.AppComponent
 import sparrow.peter.applockapplicationlocker.di.DaggerAppComponent
 import sparrow.peter.applockapplicationlocker.ads.view.AdHelper
@@ -22,6 +23,8 @@ open class App: MultiDexApplication() {
         super.onCreate()
         // Assigned first, so the later steps can already read the global app.
         app = this
+        // splitties' appCtx (the toasts' context) is set here, not left to App Startup's provider.
+        injectAsAppCtx()
         AdHelper.initAds(resources.getString(R.string.admob_app_id),
             arrayOf(resources.getString(R.string.ad_unit_id_interstitial)))
         initCrashlytics()

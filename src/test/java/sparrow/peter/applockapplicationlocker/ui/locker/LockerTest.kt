@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import splitties.init.injectAsAppCtx
 import sparrow.peter.applockapplicationlocker.ads.view.AdContainerView
 import sparrow.peter.applockapplicationlocker.app
 import sparrow.peter.applockapplicationlocker.freshInstall
@@ -37,9 +36,6 @@ class LockerTest {
     @Before
     fun setUp() {
         freshInstall()
-        // On a device the manifest's androidx-startup provider sets splitties' appCtx (the toasts' context);
-        // Robolectric installs no content providers.
-        app.injectAsAppCtx()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
     }
 
