@@ -28,8 +28,8 @@ import sparrow.peter.applockapplicationlocker.utils.sendFeedback
 class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickListener {
   private lateinit var disposables: CompositeDisposable
 
-  override fun onStop() {
-    super.onStop()
+  override fun onPause() {
+    super.onPause()
     disposables.clear()
   }
 
@@ -45,8 +45,8 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
     // The stored PIN may have changed while the fragment was away, so the entries are synced
     // before subscribing.
     refreshPreferences()
-    // A fresh container is made on each resume; onStop clears it, ending the subscription while
-    // the fragment is not visible.
+    // A fresh container is made on each resume; onPause clears it, so one subscription lives at
+    // a time, only while the fragment is in front.
     disposables = CompositeDisposable()
     disposables.add(
         lockTypePref.asObservable()

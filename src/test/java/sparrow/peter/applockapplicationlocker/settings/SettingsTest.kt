@@ -111,6 +111,15 @@ class SettingsTest {
     }
 
     @Test
+    fun aPauseAndResumeLeaveOneLockTypeWatchSoPinLockAsksForOnePin() {
+        val s = settings()
+        controller.pause().resume(); idle()
+        s.pickPinLock()
+        val started = generateSequence { shadowOf(s).nextStartedActivityForResult }.map { it.intent.component!!.className }
+        assertEquals(listOf(SetPinActivity::class.java.name), started.toList())
+    }
+
+    @Test
     fun pinLockWithoutAStoredPinFallsBackToPatternAndSoDoesACancelledSetup() {
         AppPrefs.prefs.edit().putString("lock_type", "1").commit()
         val s = settings()
