@@ -65,7 +65,7 @@ abstract class AppDatabase : RoomDatabase() {
                 INSTANCE ?: synchronized(this) {
                     // Renaming the file would open a different database that does not hold the
                     // existing data.
-                    Room.databaseBuilder(app,
+                    INSTANCE ?: Room.databaseBuilder(app,
                             AppDatabase::class.java,
                             "Applock.db")
                             .addMigrations(MIGRATION_3_5, MIGRATION_4_5)

@@ -22,7 +22,7 @@ class PackageRepository private constructor(private val database: AppDatabase) {
 
         // Once an instance exists, the database passed on later calls is ignored.
         fun getInstance(database: AppDatabase) = instance ?: synchronized(this) {
-            PackageRepository(database).also { instance = it }
+            instance ?: PackageRepository(database).also { instance = it }
         }
     }
 }

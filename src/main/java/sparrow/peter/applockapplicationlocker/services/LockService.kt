@@ -163,6 +163,8 @@ class LockService : LifecycleService() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The loop reposts itself, so it runs on after the service unless it is removed here.
+        handler.removeCallbacks(monitorTask)
         // unregisterReceiver throws if the receiver was never registered, for instance if
         // registration failed.
         runCatching { unregisterReceiver(screenOffReceiver) }
@@ -178,11 +180,14 @@ class LockService : LifecycleService() {
             // or the system stops it.
             startForeground(1, createForegroundNotification())
         }
+        // A repeated start replaces the running loop instead of adding a second one.
+        handler.removeCallbacks(monitorTask)
         handler.post(monitorTask)
         runCatching { registerReceiver(screenOffReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF)) }
 
-        // Lets the system restart the service after it is killed, with no guarantee of when.
-        return START_STICKY_COMPATIBILITY
+        // Lets the system restart the service after it is killed and run this again with a null
+        // intent, so the observers and the loop are set up again.
+        return START_STICKY
     }
 
     companion object {

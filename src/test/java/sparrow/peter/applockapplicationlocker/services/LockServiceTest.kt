@@ -1,6 +1,7 @@
 package sparrow.peter.applockapplicationlocker.services
 
 import android.app.AppOpsManager
+import android.app.Service
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Intent
@@ -40,6 +41,7 @@ import sparrow.peter.applockapplicationlocker.ui.lockscreen.LockView
 import sparrow.peter.applockapplicationlocker.ui.main.MainActivity
 import sparrow.peter.applockapplicationlocker.util.AppPrefs
 import sparrow.peter.applockapplicationlocker.util.SystemUtils
+import timber.log.Timber
 
 /** The views that the app has added to the window manager (the lock overlays). */
 fun overlays(): List<View> = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
@@ -152,6 +154,32 @@ class LockServiceTest {
         device.poll()
         assertEquals(1, homeEvents.size)
         assertTrue(overlays().isEmpty())
+    }
+
+    @Test
+    fun startedTwiceItPollsOnceStoppedItPollsNoMoreAndKilledItAsksToBeStartedAgain() {
+        val polls = mutableListOf<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (message == "com.example.notes") polls += message
+            }
+        }
+        Timber.plant(tree)
+        try {
+            val service = device.startService().startCommand(0, 2)
+            device.toFront("com.example.notes")
+            polls.clear()
+            device.poll()
+            assertEquals(1, polls.size)
+            service.destroy()
+            device.poll()
+            assertEquals(1, polls.size)
+        } finally {
+            Timber.uproot(tree)
+        }
+        val restarted = Robolectric.buildService(LockService::class.java).create()
+        assertEquals(Service.START_STICKY, restarted.get().onStartCommand(null, 0, 1))
+        restarted.destroy()
     }
 
     @Test

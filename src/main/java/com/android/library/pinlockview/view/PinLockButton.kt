@@ -68,7 +68,7 @@ class PinLockButton @JvmOverloads constructor(ctx: Context, set: AttributeSet? =
 
     /**
      * The listener fires on press, not release. Returning true for ACTION_DOWN keeps the following
-     * ACTION_UP coming here, which starts the fade.
+     * ACTION_UP or ACTION_CANCEL coming here, which starts the fade.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
@@ -78,7 +78,7 @@ class PinLockButton @JvmOverloads constructor(ctx: Context, set: AttributeSet? =
                 effectAnimator.cancel()
                 findViewCached(ViewIdResources.click_effect).run { alpha = 1F }
             }
-            MotionEvent.ACTION_UP -> effectAnimator.start()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> effectAnimator.start()
             else -> return super.onTouchEvent(event)
         }
         return true

@@ -78,9 +78,6 @@ class LockScreenView(
 
 
     init {
-        // observeForever has no lifecycle owner, so onDetachedFromWindow must remove this observer
-        // or the view stays referenced by patternData.
-        patternData.observeForever(patternObserver)
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                 as LayoutInflater).inflate(R.layout.view_app_lock_pattern, this, true)
         // The view needs focus, or onKeyDown never receives the Back key.
@@ -181,6 +178,9 @@ class LockScreenView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // observeForever has no lifecycle owner, so onDetachedFromWindow removes this observer. It
+        // is added on attach, so a view whose window is rejected is not kept by patternData.
+        patternData.observeForever(patternObserver)
         getEventBus().register(this)
     }
 
