@@ -158,22 +158,22 @@ class LockServiceTest {
 
     @Test
     fun startedTwiceItPollsOnceStoppedItPollsNoMoreAndKilledItAsksToBeStartedAgain() {
-        val polls = mutableListOf<String>()
+        var polls = 0
         val tree = object : Timber.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-                if (message == "com.example.notes") polls += message
+                if (message == "com.example.notes") polls++
             }
         }
         Timber.plant(tree)
         try {
             val service = device.startService().startCommand(0, 2)
             device.toFront("com.example.notes")
-            polls.clear()
+            polls = 0
             device.poll()
-            assertEquals(1, polls.size)
+            assertEquals(1, polls)
             service.destroy()
             device.poll()
-            assertEquals(1, polls.size)
+            assertEquals(1, polls)
         } finally {
             Timber.uproot(tree)
         }
