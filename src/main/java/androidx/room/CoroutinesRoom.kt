@@ -21,7 +21,7 @@ class CoroutinesRoom {
             }
 
             // Prefer the dispatcher carried by the context element, else pick one by query type.
-            val context = coroutineContext[s]?.b()
+            val context = coroutineContext[TransactionElement]?.transactionDispatcher()
                 ?: if (inTransaction) db.transactionDispatcher else db.queryDispatcher
             return withContext(context) {
                 callable.call()
