@@ -22,5 +22,5 @@ interface PackageDao {
      * REPLACE makes inserting an already stored name succeed instead of raising a conflict.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertPackage(pkgName: Package)
+    suspend fun insertPackage(pkg: Package)
 }

@@ -59,7 +59,7 @@ class UnlockPatternActivity : BaseConfirmPatternActivity()
         if (AppPrefs.isSoundEnabled)
             kotlin.runCatching { unrecognizedSound?.start() }
         if (AppPrefs.isVibrationEnabled)
-            AppUtils.vibrate2(500L)
+            AppUtils.vibrate(500L)
     }
 
     override fun onBackPressed()

@@ -44,7 +44,7 @@ class UnlockPinActivity : BaseUnlockPinActivity()
         if (AppPrefs.isSoundEnabled)
             kotlin.runCatching { unrecognizedSound?.start() }
         if (AppPrefs.isVibrationEnabled)
-            AppUtils.vibrate2(500L)
+            AppUtils.vibrate(500L)
     }
 
     override fun onBackPressed()

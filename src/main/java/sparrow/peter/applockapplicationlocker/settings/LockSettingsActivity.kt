@@ -13,7 +13,7 @@ class LockSettingsActivity : AppCompatActivity() {
     /**
      * Captured at construction and compared in onResume to detect a change made elsewhere.
      */
-    private val adsEnabledOnCreate = AppPrefs.isAdsRemoved
+    private val adsRemovedOnCreate = AppPrefs.isAdsRemoved
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +28,7 @@ class LockSettingsActivity : AppCompatActivity() {
         super.onResume()
         // Recreates when the ads-removed flag differs from its value at creation, so onCreate adds
         // or omits the ad view again.
-        if (!adsEnabledOnCreate == AppPrefs.isAdsRemoved) {
+        if (!adsRemovedOnCreate == AppPrefs.isAdsRemoved) {
             recreate()
         }
     }

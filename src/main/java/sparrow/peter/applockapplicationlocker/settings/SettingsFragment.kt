@@ -99,7 +99,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
         true
       }
       prefAbout.key -> {
-        AboutDialog.show2(activity, R.style.PauseDialog)
+        AboutDialog.show(activity, R.style.PauseDialog)
         true
       }
       prefFeedback.key -> {

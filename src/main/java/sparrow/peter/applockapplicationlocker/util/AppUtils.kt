@@ -57,16 +57,16 @@ object AppUtils {
      * Does nothing for a null activity. Strength and radius are passed to the blur dialog
      * unchanged.
      */
-    fun showDialog(activity: Activity?, strenght: Float = 3f, radius: Int = 2) {
+    fun showDialog(activity: Activity?, strength: Float = 3f, radius: Int = 2) {
         if (activity != null) {
             RSBlurDialog(activity).apply {
-                blur(strenght)
+                blur(strength)
                 corner(radius)
             }.build().show()
         }
     }
 
-    fun vibrate2(duration: Long) {
+    fun vibrate(duration: Long) {
         //This will set the device to vibrate for amount of time in milliseconds passed to the function
         Timber.d("duration="+duration)
         // VibrationEffect exists only from API 26, so older devices use the duration-only call.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.android.library.pinlockview.R.layout as LayoutRes
 import com.android.library.pinlockview.ViewIdResources
 
-class DotView @JvmOverloads constructor(ctx: Context, set: AttributeSet? = null, i: Int = 0) : FrameLayout(ctx, set, i) {
+class DotView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(ctx, attrs, defStyleAttr) {
     private var fillAnimator: ObjectAnimator
     private var clearAnimator: ObjectAnimator
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import java.util.Stack
 
-class Indicator @JvmOverloads constructor(ctx: Context, set: AttributeSet? = null, i: Int = 0) : LinearLayout(ctx, set, i) {
+class Indicator @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(ctx, attrs, defStyleAttr) {
     private var dots: Stack<DotView> = Stack()
 
     fun addDot() {

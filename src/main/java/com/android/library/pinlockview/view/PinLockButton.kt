@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.android.library.pinlockview.R.layout as LayoutRes
 import com.android.library.pinlockview.ViewIdResources
 
-class PinLockButton @JvmOverloads constructor(ctx: Context, set: AttributeSet? = null, i: Int = 0) : FrameLayout(ctx, set, i) {
+class PinLockButton @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(ctx, attrs, defStyleAttr) {
     private val effectAnimator: ObjectAnimator
 
     var mClickListener: ClickListener? = null

@@ -11,12 +11,12 @@ import sparrow.peter.applockapplicationlocker.utils.isOreoOrNewer
  */
 class BootReceiver : WakefulBroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
-        val i = Intent(ctx, LockService::class.java)
+        val serviceIntent = Intent(ctx, LockService::class.java)
         if (isOreoOrNewer)
             // From Oreo the service must be started in the foreground; LockService calls
             // startForeground in onStartCommand.
-            ctx.startForegroundService(i)
+            ctx.startForegroundService(serviceIntent)
         else
-            WakefulBroadcastReceiver.startWakefulService(ctx, i)
+            WakefulBroadcastReceiver.startWakefulService(ctx, serviceIntent)
     }
 }

@@ -18,7 +18,7 @@ class  AboutDialog :Dialog{
     companion object{
         // Nothing is shown for a null or finishing activity, whose window can no longer host a
         // dialog.
-        fun show2(activity: Activity?, themeResId: Int){
+        fun show(activity: Activity?, themeResId: Int){
             if (activity != null){
                 if (!activity.isFinishing) {
                     val aboutDialog = AboutDialog(activity, themeResId)
@@ -30,31 +30,31 @@ class  AboutDialog :Dialog{
 
 
     @SuppressLint("ResourceAsColor")
-    private fun buildAboutPage(): Element {
+    private fun buildCopyrightElement(): Element {
         val description = context.resources.getString(R.string.copy_right)
-        val p5_face_lauch_note = Element(description,null)
+        val copyrightElement = Element(description,null)
 
-        p5_face_lauch_note.setIconTint(R.color.about_item_icon_color)
-        p5_face_lauch_note.setIconNightTint(android.R.color.white)
-        p5_face_lauch_note.setGravity(Gravity.CENTER)
-        return p5_face_lauch_note
+        copyrightElement.setIconTint(R.color.about_item_icon_color)
+        copyrightElement.setIconNightTint(android.R.color.white)
+        copyrightElement.setGravity(Gravity.CENTER)
+        return copyrightElement
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val aboutPageBulder = AboutPage(context)
-        aboutPageBulder.setImage(R.mipmap.ic_launcher)
+        val aboutPageBuilder = AboutPage(context)
+        aboutPageBuilder.setImage(R.mipmap.ic_launcher)
         val appName = context.resources.getString(R.string.app_name)
-        aboutPageBulder.setDescription(appName)
+        aboutPageBuilder.setDescription(appName)
         val versionElement = Element()
         // The version text is a fixed literal and must be updated by hand with each release.
         versionElement.setTitle("Version 4.86")
-        aboutPageBulder.addItem(versionElement)
+        aboutPageBuilder.addItem(versionElement)
         val email =  context.resources.getString(R.string.email)
-        aboutPageBulder.addEmail(email)
-        aboutPageBulder.addPlayStore("com.app.bm.stone.peter.fingerprintpasscodeapplock")
-        aboutPageBulder.addItem(buildAboutPage())
-        val aboutPage = aboutPageBulder.create()
+        aboutPageBuilder.addEmail(email)
+        aboutPageBuilder.addPlayStore("com.app.bm.stone.peter.fingerprintpasscodeapplock")
+        aboutPageBuilder.addItem(buildCopyrightElement())
+        val aboutPage = aboutPageBuilder.create()
         setContentView(aboutPage)
 
         // The title comes from the same app_name string as the page header.

@@ -122,7 +122,7 @@ class LockScreenView(
      * fails to start.
      */
     private val playWrongFeedback  get() = { if (AppPrefs.isSoundEnabled) runCatching { unrecognizedSound?.start() }
-    if (AppPrefs.isVibrationEnabled) AppUtils.vibrate2(500) }
+    if (AppPrefs.isVibrationEnabled) AppUtils.vibrate(500) }
 
     /**
      * runCatching drops the error removeView throws when the view is already gone, for example

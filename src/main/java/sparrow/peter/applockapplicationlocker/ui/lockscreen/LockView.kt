@@ -96,7 +96,7 @@ class LockView(
             runCatching { unrecognizedSound?.start() }
         }
         if (AppPrefs.isVibrationEnabled) {
-            AppUtils.vibrate2(500.toLong())
+            AppUtils.vibrate(500L)
         }
     }
 
