@@ -31,8 +31,7 @@ object ForegroundAppDetector {
         if (!hasUsageStatsAccess(sparrow.peter.applockapplicationlocker.app)) return app
 
         val events = queryUsageEvents()
-        var event: UsageEvents.Event
-        event = UsageEvents.Event()
+        val event = UsageEvents.Event()
         // Each match replaces the previous one, so the result is the last foreground move in the
         // window.
         while (events.hasNextEvent()) {
@@ -54,7 +53,7 @@ object ForegroundAppDetector {
     @JvmStatic
     fun getForegroundAppFromTasks(): String {
         val activityManager =
-            (sparrow.peter.applockapplicationlocker.app.getSystemService(Context.ACTIVITY_SERVICE)) as ActivityManager
+            (app.getSystemService(Context.ACTIVITY_SERVICE)) as ActivityManager
         val appList = activityManager.getRunningTasks(1)
         // Asks only for the top task and returns an empty string when the list or its top activity
         // is null.
@@ -71,7 +70,7 @@ object ForegroundAppDetector {
         // 1000 * 3600 ms is one hour, so an endTime of 7,200,000 gives 3,600,000.
         val beginTime = endTime - 1000 * 3600
         val usageStatsManager =
-            (sparrow.peter.applockapplicationlocker.app.getSystemService(Context.USAGE_STATS_SERVICE)) as UsageStatsManager
+            (app.getSystemService(Context.USAGE_STATS_SERVICE)) as UsageStatsManager
         return usageStatsManager.queryEvents(beginTime, endTime)
     }
 
@@ -85,8 +84,8 @@ object ForegroundAppDetector {
     @JvmStatic
     fun hasUsageStatsAccess(ctx: Context): Boolean {
         val appOps =
-            (sparrow.peter.applockapplicationlocker.app.getSystemService(Context.APP_OPS_SERVICE)) as AppOpsManager
-        val mode = appOps.checkOpNoThrow("android:" + "get_usage_stats", Process.myUid(),
+            (app.getSystemService(Context.APP_OPS_SERVICE)) as AppOpsManager
+        val mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
             ctx.appPackageName
         )
         // Only MODE_ALLOWED counts as granted; every other mode returns false.

@@ -15,7 +15,7 @@ object PatternCodec {
     }
 
     private fun toBase64(bs: ByteArray): String {
-        return Base64.encodeToString(bs, 2)
+        return Base64.encodeToString(bs, Base64.NO_WRAP)
     }
 
     // Each cell is stored as one byte: row * 3 + column
@@ -37,16 +37,16 @@ object PatternCodec {
         return toBase64(patternToBytes(pattern))
     }
 
-    private fun sha1(bArr: ByteArray): ByteArray {
+    private fun sha1(bytes: ByteArray): ByteArray {
         return try {
-            MessageDigest.getInstance("SHA-1").digest(bArr)
+            MessageDigest.getInstance("SHA-1").digest(bytes)
         } catch (e: NoSuchAlgorithmException) {
             throw RuntimeException(e)
         }
     }
 
     private fun fromBase64(str: String): ByteArray {
-        return Base64.decode(str, 0)
+        return Base64.decode(str, Base64.DEFAULT)
     }
 
     @JvmStatic

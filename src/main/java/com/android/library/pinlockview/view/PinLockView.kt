@@ -11,7 +11,7 @@ import com.android.library.pinlockview.StringResources
 import com.android.library.pinlockview.ViewIdResources
 import java.util.Stack
 
-class PinLockView @JvmOverloads constructor(ctx: Context, set: AttributeSet? = null, i: Int = 0) : FrameLayout(ctx, set, i), PinLockButton.ClickListener {
+class PinLockView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(ctx, attrs, defStyleAttr), PinLockButton.ClickListener {
     init {
         // Must stay before the buttons initializer, because initializers and init blocks run in
         // declaration order.
@@ -116,8 +116,8 @@ class PinLockView @JvmOverloads constructor(ctx: Context, set: AttributeSet? = n
      * The title and the indicator are never visible together.
      */
     fun setTitleVisible(visible: Boolean) {
-        findViewCached(ViewIdResources.title).run { (this as TextView).visibility = if (visible) View.VISIBLE else View.GONE }
-        findViewCached(ViewIdResources.indicator).run { (this as Indicator).visibility = if (visible) View.GONE else View.VISIBLE }
+        findViewCached(ViewIdResources.title).run { visibility = if (visible) View.VISIBLE else View.GONE }
+        findViewCached(ViewIdResources.indicator).run { visibility = if (visible) View.GONE else View.VISIBLE }
     }
 
     /**

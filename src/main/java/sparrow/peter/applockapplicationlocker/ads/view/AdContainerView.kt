@@ -65,14 +65,14 @@ class AdContainerView(
         view.mediaView = findCachedView(ViewIds.ad_media) as MediaView?
 
         // Set other ad assets.
-        view.headlineView = findCachedView(ViewIds.ad_headline) as TextView?
-        view.bodyView = findCachedView(ViewIds.ad_body) as TextView?
-        view.callToActionView = findCachedView(ViewIds.ad_call_to_action) as Button?
-        view.iconView = findCachedView(ViewIds.ad_app_icon) as ImageView?
-        view.priceView = findCachedView(ViewIds.ad_price) as TextView?
-        view.starRatingView = findCachedView(ViewIds.ad_stars) as RatingBar?
-        view.storeView = findCachedView(ViewIds.ad_store) as TextView?
-        view.advertiserView = findCachedView(ViewIds.ad_advertiser) as TextView?
+        view.headlineView = findCachedView(ViewIds.ad_headline)
+        view.bodyView = findCachedView(ViewIds.ad_body)
+        view.callToActionView = findCachedView(ViewIds.ad_call_to_action)
+        view.iconView = findCachedView(ViewIds.ad_app_icon)
+        view.priceView = findCachedView(ViewIds.ad_price)
+        view.starRatingView = findCachedView(ViewIds.ad_stars)
+        view.storeView = findCachedView(ViewIds.ad_store)
+        view.advertiserView = findCachedView(ViewIds.ad_advertiser)
 
         (view.headlineView as TextView).text = ad.headline
         // Headline and media are set without null checks, so the layout must contain both ids or

@@ -82,7 +82,7 @@ object AdHelper {
         adView.loadAd(AdRequests.testRequest)
     }
 
-    fun addAdView(layout: FrameLayout, adUnitId: String, markLoaded: Boolean = true) {
+    fun addAdView(layout: FrameLayout, adUnitId: String, startMuted: Boolean = true) {
 
         val adView = AdContainerView(app)
 
@@ -91,13 +91,13 @@ object AdHelper {
         // Loading waits for the layout's next message-queue pass, while the view is added at once
         // below.
         layout.post {
-            weak.get()?.loadAd(adUnitId, AdRequests.testRequest, markLoaded)
+            weak.get()?.loadAd(adUnitId, AdRequests.testRequest, startMuted)
         }
 
-        layout.addView(weak.get()!!)
+        layout.addView(adView)
     }
 
-    fun showInterstitial(activity: Activity?, markLoaded: Boolean, adUnitId: String): DialogInterface? {
+    fun showInterstitial(activity: Activity?, startMuted: Boolean, adUnitId: String): DialogInterface? {
         if (activity == null) {
             return null
         }
@@ -109,8 +109,8 @@ object AdHelper {
             val adView = FrameLayout(activity)
             val weak = WeakReference(adView)
 
-            this.customView(weak.get()!!)
-            addAdView(weak.get()!!, adUnitId, markLoaded)
+            this.customView(adView)
+            addAdView(adView, adUnitId, startMuted)
 
             this.onCancelled {
                 Timber.d("Removing ad dialog.")

@@ -86,15 +86,15 @@ open class AlertDialogFragment : DialogFragment() {
         // the dialog.
         builder.setPositiveButton(
             positiveText,
-            PositiveClickListener(listener, viewContent) as DialogInterface.OnClickListener
+            PositiveClickListener(listener, viewContent)
         )
         builder.setNegativeButton(
             negativeText,
-            NegativeClickListener(listener, viewContent) as DialogInterface.OnClickListener
+            NegativeClickListener(listener, viewContent)
         )
         builder.setNeutralButton(
             neutralText,
-            NeutralClickListener(listener, viewContent) as DialogInterface.OnClickListener
+            NeutralClickListener(listener, viewContent)
         )
 
         return builder
@@ -107,15 +107,15 @@ open class AlertDialogFragment : DialogFragment() {
     private class ShowListener(private  val dialog: AlertDialog, private val fragment: AlertDialogFragment) :
         DialogInterface.OnShowListener {
 
-        override fun onShow(dialog1: DialogInterface) {
+        override fun onShow(shownDialog: DialogInterface) {
             val parentFragment: Fragment? = fragment.parentFragment
 
             if (parentFragment is OnDialogShowListener) {
                 parentFragment.onDialogShown(dialog)
             } else {
-                val activity1 = fragment.activity
-                if (activity1 is OnDialogShowListener) {
-                    activity1.onDialogShown(dialog)
+                val activity = fragment.activity
+                if (activity is OnDialogShowListener) {
+                    activity.onDialogShown(dialog)
                 }
             }
         }

@@ -34,7 +34,7 @@ class LockerViewModel(app : Application): AndroidViewModel(app){
         packageRepository.insertPackage(pkg)
     }
 
-    fun deletePackage(pkgName: String): Job = viewModelScope.launch((Dispatchers.IO)) {
+    fun deletePackage(pkgName: String): Job = viewModelScope.launch(Dispatchers.IO) {
         packageRepository.removePackage(pkgName)
     }
 
